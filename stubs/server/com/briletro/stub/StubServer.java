@@ -30,7 +30,7 @@ public class StubServer {
     private static final Gson GSON = new Gson();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
-    public final StubState state;
+    private StubState state;
 
     private StubServer(StubState state) throws IOException {
         this.state = state;
@@ -47,6 +47,16 @@ public class StubServer {
     /** Starts a server on a free loopback port, with state seeded from stubs/data. */
     public static StubServer start() throws IOException {
         return new StubServer(StubState.load());
+    }
+
+    /** The state of this run. */
+    public synchronized StubState state() {
+        return state;
+    }
+
+    /** Starts the run again from the data files. */
+    public synchronized void reset() throws IOException {
+        state = StubState.load();
     }
 
     public void route(String path, Route route) {
@@ -76,7 +86,7 @@ public class StubServer {
         } else {
             try {
                 Object answer;
-                synchronized (state) {
+                synchronized (this) {
                     answer = route.answer(request, state);
                 }
                 body = answer instanceof String ? (String) answer : GSON.toJson(answer);

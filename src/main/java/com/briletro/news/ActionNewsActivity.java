@@ -69,7 +69,7 @@ public class ActionNewsActivity extends Activity implements View.OnClickListener
         client.setTimeout(5000);
         client.setMaxRetriesAndTimeout(0, 5000);
 
-        client.get("http://203.0.113.10:8081/News/activity/queryActivities.do", params, new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.OldServerURL + "/News/activity/queryActivities.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String successStr) {
                 Log.e("successStr", "    " + successStr);

@@ -78,7 +78,7 @@ public class CallBackActivity extends AppCompatActivity {
         client.setMaxRetriesAndTimeout(0, 5000);
 
         Log.e(tag,"url:http://203.0.113.10:8083/News/user/recallList?id=" + User.id);
-        client.get("http://203.0.113.10:8083/News/user/recallList", requestParams, new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.ServerURL + "/News/user/recallList", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String successStr) {
                 super.onSuccess(statusCode, headers, successStr);
@@ -200,7 +200,7 @@ public class CallBackActivity extends AppCompatActivity {
         client.setMaxRetriesAndTimeout(0, 5000);
 
         Log.e(tag,"ClickCallBack url:http://203.0.113.10:8083/News/user/recall?id=" + id);
-        client.get("http://203.0.113.10:8083/News/user/recall", requestParams, new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.ServerURL + "/News/user/recall", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String successStr) {
                 super.onSuccess(statusCode, headers, successStr);

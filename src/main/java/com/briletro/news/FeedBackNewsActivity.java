@@ -146,7 +146,7 @@ public class FeedBackNewsActivity extends Activity implements View.OnClickListen
         client.setTimeout(6000);
         client.setMaxRetriesAndTimeout(0, 6000);
 
-        client.get("http://203.0.113.10:8081/News/suggestion/add.do", requestParams, new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.OldServerURL + "/News/suggestion/add.do", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String successStr) {
                 try {

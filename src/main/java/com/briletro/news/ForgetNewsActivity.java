@@ -20,6 +20,7 @@ import com.umeng.message.PushAgent;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.briletro.news.base.BaseApplication;
 
 /**
  * 找回密码页面
@@ -138,7 +139,7 @@ public class ForgetNewsActivity extends Activity implements View.OnClickListener
         params.put("tel", numC);
         httpClient.setTimeout(5000);
         httpClient.setMaxRetriesAndTimeout(0, 5000);
-        String curUrl = "http://203.0.113.10:8081/News/user/getMessage.do";
+        String curUrl = BaseApplication.OldServerURL + "/News/user/getMessage.do";
         httpClient.post(curUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String successStr) {
@@ -186,7 +187,7 @@ public class ForgetNewsActivity extends Activity implements View.OnClickListener
         params.put("newPwd", pwd);
         httpClient.setTimeout(5000);
         httpClient.setMaxRetriesAndTimeout(0, 5000);
-        String curUrl = "http://203.0.113.10:8081/News/user/resetPwd.do";
+        String curUrl = BaseApplication.OldServerURL + "/News/user/resetPwd.do";
         httpClient.post(curUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String successStr) {

@@ -103,7 +103,7 @@ public class LoginNewsActivity extends Activity implements View.OnClickListener 
         params.put("pwd", pwd);
         httpClient.setTimeout(5000);
         httpClient.setMaxRetriesAndTimeout(0, 5000);
-        String curUrl = "http://203.0.113.10:8081/News/user/login.do";
+        String curUrl = BaseApplication.OldServerURL + "/News/user/login.do";
         httpClient.get(curUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, final String successStr) {

@@ -164,6 +164,7 @@ public class MainActivity extends BaseActivity {
                             Intent intent = new Intent();
                             intent.setAction("bb");
                             intent.putExtra("b", "b");
+                            sendBroadcast(intent);
                         }
                         isVideoCheck = true;
                         isCheck = false;
@@ -268,7 +269,7 @@ public class MainActivity extends BaseActivity {
         params.put("userId", String.valueOf(User.id));
         httpClient.setTimeout(5000);
         httpClient.setMaxRetriesAndTimeout(0, 5000);
-        String curUrl = "http://203.0.113.10:8083/News/user/logout";
+        String curUrl = BaseApplication.ServerURL + "/News/user/logout";
         Log.e(tag,"url:"+curUrl+"?userId="+User.id);
         httpClient.get(curUrl, params, new AsyncHttpResponseHandler() {
 

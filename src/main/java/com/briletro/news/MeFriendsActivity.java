@@ -231,7 +231,7 @@ public class MeFriendsActivity extends AppCompatActivity implements View.OnClick
 
         Log.e(tag, "url:http://203.0.113.10:8083/News/user/friendlist?id=" + User.id);
 
-        client.get("http://203.0.113.10:8083/News/user/friendlist", params, new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.ServerURL + "/News/user/friendlist", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);

@@ -28,6 +28,7 @@ import com.umeng.message.PushAgent;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.briletro.news.base.BaseApplication;
 
 public class MeInputCodeActivity extends AppCompatActivity {
     @BindView(R.id.me_input_backRL)
@@ -89,7 +90,7 @@ public class MeInputCodeActivity extends AppCompatActivity {
         client.setMaxRetriesAndTimeout(0, 5000);
         Log.e(tag, "url:http://203.0.113.10:8083/News/user/checkInviteCode?inviteCode=" + inviteCode
         + "&userId=" + User.id);
-        client.get("http://203.0.113.10:8083/News/user/checkInviteCode", params, new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.ServerURL + "/News/user/checkInviteCode", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);

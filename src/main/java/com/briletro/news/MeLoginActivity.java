@@ -289,7 +289,7 @@ public class MeLoginActivity extends AppCompatActivity implements View.OnClickLi
 
         Log.e(tag, "url:http://203.0.113.10:8083/News/user/weixinlogin?openId=" + openid +"&wechatName=" + name + "&iconUrl=" + imageUrl + "&male=" + male + "&registerChannelId=" + CommonUtil.getChannel(this));
 
-        client.get("http://203.0.113.10:8083/News/user/weixinlogin", params, new AsyncHttpResponseHandler(){
+        client.get(BaseApplication.ServerURL + "/News/user/weixinlogin", params, new AsyncHttpResponseHandler(){
 
             @Override
             public void onSuccess(String content) {
@@ -406,7 +406,7 @@ public class MeLoginActivity extends AppCompatActivity implements View.OnClickLi
         client.setMaxRetriesAndTimeout(0,5000);
 
         Log.e(tag, "url:http://203.0.113.10:8083/News/user/login?tel=" + phone);
-        client.get("http://203.0.113.10:8083/News/user/login", params, new AsyncHttpResponseHandler(){
+        client.get(BaseApplication.ServerURL + "/News/user/login", params, new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 

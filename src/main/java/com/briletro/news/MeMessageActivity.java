@@ -29,6 +29,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.briletro.news.base.BaseApplication;
 
 public class MeMessageActivity extends AppCompatActivity {
 
@@ -174,7 +175,7 @@ public class MeMessageActivity extends AppCompatActivity {
         client.setTimeout(5000);
         client.setMaxRetriesAndTimeout(0, 5000);
 
-        String url = "http://203.0.113.70:8083/News/systemMessage/systemMessageList";
+        String url = BaseApplication.ServerURL + "/News/systemMessage/systemMessageList";
         Log.e(tag, "url:" + url);
         client.get(url, new AsyncHttpResponseHandler() {
 

@@ -32,6 +32,7 @@ import java.text.DecimalFormat;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.briletro.news.base.BaseApplication;
 
 public class MeMoneyActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -386,7 +387,7 @@ public class MeMoneyActivity extends AppCompatActivity implements View.OnClickLi
         client.setTimeout(5000);
         client.setMaxRetriesAndTimeout(0, 5000);
         Log.e(tag, "url:http://203.0.113.10:8083/News/transfer/audit?userId=" + User.id + "&money=" + cashOutNum);
-        client.get("http://203.0.113.10:8083/News/transfer/audit", params, new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.ServerURL + "/News/transfer/audit", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 super.onSuccess(statusCode, headers, response);

@@ -31,6 +31,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.briletro.news.base.BaseApplication;
 
 //我的
 
@@ -160,7 +161,7 @@ public class MeRecordActivity extends AppCompatActivity {
         client.setTimeout(5*1000);//设置超时时间
         client.setMaxRetriesAndTimeout(0,5000);//设置不重连，超时时间5s
         Log.e(tag,"url:http://203.0.113.10:8083/News/transfer/cashoutRecord?userId="+User.id);
-        client.get("http://203.0.113.10:8083/News/transfer/cashoutRecord",params,new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.ServerURL + "/News/transfer/cashoutRecord",params,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 super.onSuccess(statusCode, headers, content);

@@ -30,6 +30,7 @@ import com.umeng.message.PushAgent;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.briletro.news.base.BaseApplication;
 
 public class MeRegisterActivity extends AppCompatActivity implements View.OnClickListener{
 
@@ -200,7 +201,7 @@ public class MeRegisterActivity extends AppCompatActivity implements View.OnClic
         client.setTimeout(5000);
         client.setMaxRetriesAndTimeout(0,5000);
         Log.e(tag,"getCode url:http://203.0.113.70:8083/News/user/getMessage.do?tel="+phoneNums);
-        client.post("http://203.0.113.70:8083/News/user/getMessage.do", params, new AsyncHttpResponseHandler() {
+        client.post(BaseApplication.ServerURL + "/News/user/getMessage.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
@@ -247,7 +248,7 @@ public class MeRegisterActivity extends AppCompatActivity implements View.OnClic
         client.setMaxRetriesAndTimeout(0, 5000);
         Log.e(tag, "url:http://203.0.113.70:8083/News/user/registByTel?tel=" + phoneNums + "&code=" + code + "&registerChannelId="+ CommonUtil.getChannel(MeRegisterActivity.this));
         final String finalPhoneNums = phoneNums;
-        client.post("http://203.0.113.70:8083/News/user/registByTel", params, new AsyncHttpResponseHandler() {
+        client.post(BaseApplication.ServerURL + "/News/user/registByTel", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 if(waitFL.getVisibility()==View.VISIBLE){
@@ -302,7 +303,7 @@ public class MeRegisterActivity extends AppCompatActivity implements View.OnClic
         client.setTimeout(5000);
         client.setMaxRetriesAndTimeout(0, 5000);
         Log.e(tag, "url:http://203.0.113.70:8083/News/user/forgetPwd?tel=" + phone + "&inputCode=" + code);
-        client.post("http://203.0.113.70:8083/News/user/forgetPwd", params, new AsyncHttpResponseHandler() {
+        client.post(BaseApplication.ServerURL + "/News/user/forgetPwd", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);

@@ -181,7 +181,7 @@ public class MeSetActivity extends AppCompatActivity implements View.OnClickList
         client.setTimeout(5 * 1000);//设置超时
         client.setMaxRetriesAndTimeout(0, 5 * 1000);//设置重试，可以不设置
         Log.e(tag, "url:http://203.0.113.10:8083/News/user/logout?userId=" + User.id);
-        client.get("http://203.0.113.10:8083/News/user/logout", params, new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.ServerURL + "/News/user/logout", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 super.onSuccess(i, headers, s);
@@ -242,7 +242,7 @@ public class MeSetActivity extends AppCompatActivity implements View.OnClickList
         client.setMaxRetriesAndTimeout(0, 6 * 1000);//设置重试，可以不设置
         Log.e(tag, "checkUpdate url:http://203.0.113.10:8083/News/version/queryNewVersion?id=" + User.id + "&versionID=" + getVersionName(this));
 
-        client.post("http://203.0.113.10:8083/News/version/queryNewVersion", params, new AsyncHttpResponseHandler() {
+        client.post(BaseApplication.ServerURL + "/News/version/queryNewVersion", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 waitFL.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class MeSetActivity extends AppCompatActivity implements View.OnClickList
                 String versionName = getVersionName(MeSetActivity.this);
                 ApkUtils apkUtils = new ApkUtils(MeSetActivity.this, mHandler);
                 //参数：下载链接、版本名、安装包大小
-                apkUtils.downLoadApk(MeSetActivity.this, "http://203.0.113.10:8083/News/CZX.apk", versionName, apkSize + "");
+                apkUtils.downLoadApk(MeSetActivity.this, BaseApplication.ServerURL + "/News/CZX.apk", versionName, apkSize + "");
                 dialog.dismiss();
             }
         });

@@ -41,6 +41,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.briletro.news.base.BaseApplication;
 
 /**
  * Feedback screen. The user types a question, picks a feedback type and may attach up to two
@@ -256,7 +257,7 @@ public class MeSetAdviseActivity extends AppCompatActivity implements View.OnCli
             // With zero retries the request gets a single attempt with a 5000 ms timeout.
             ahc.setMaxRetriesAndTimeout(0, 5000);
             Log.e(tag,"url:http://203.0.113.10:8083/News/advise/add?userId="+User.id+"&coment="+question+"&file="+"&adviseType="+type);
-            ahc.post("http://203.0.113.10:8083/News/advise/add", params, new AsyncHttpResponseHandler() {
+            ahc.post(BaseApplication.ServerURL + "/News/advise/add", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String content) {
                     super.onSuccess(statusCode, headers, content);

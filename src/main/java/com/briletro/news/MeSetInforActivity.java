@@ -40,6 +40,7 @@ import java.io.FileNotFoundException;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.briletro.news.base.BaseApplication;
 
 public class MeSetInforActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -225,7 +226,7 @@ public class MeSetInforActivity extends AppCompatActivity implements View.OnClic
                     client.setTimeout(5000);
                     client.setMaxRetriesAndTimeout(0,5000);
                     Log.e(tag,"url:http://203.0.113.10:8083/News/user/uploadFile?id="+User.id+"&file=&name="+userName+"&age="+userAge+"&male="+userMale);
-                    client.post("http://203.0.113.10:8083/News/user/uploadFile", params, new AsyncHttpResponseHandler() {
+                    client.post(BaseApplication.ServerURL + "/News/user/uploadFile", params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             super.onSuccess(statusCode, headers, responseString);

@@ -524,7 +524,7 @@ public class MeSignActivity extends AppCompatActivity implements View.OnClickLis
                 +"&dece=签到红包&num="+gold);
         client.setTimeout(5000);
         client.setMaxRetriesAndTimeout(0,5000);
-        client.get("http://203.0.113.10:8083/News/information/infor",params,new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.ServerURL + "/News/information/infor",params,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 JSONObject object;
@@ -633,7 +633,7 @@ public class MeSignActivity extends AppCompatActivity implements View.OnClickLis
         client.setTimeout(5000);
         client.setMaxRetriesAndTimeout(0,5000);
         Log.e(tag,"InviteNew url:http://203.0.113.10:8083/News/user/getInviteSucessOne?id="+User.id);
-        client.get("http://203.0.113.10:8083/News/user/getInviteSucessOne",params,new AsyncHttpResponseHandler(){
+        client.get(BaseApplication.ServerURL + "/News/user/getInviteSucessOne",params,new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 super.onSuccess(i, headers, s);

@@ -30,6 +30,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.briletro.news.base.BaseApplication;
 
 public class MeXinxiActivity extends AppCompatActivity {
     private static final String tag = "MeXinxiActivity";
@@ -85,7 +86,7 @@ public class MeXinxiActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("id",String.valueOf(User.id));
-        String url = "http://203.0.113.10:8083/News/information/list";
+        String url = BaseApplication.ServerURL + "/News/information/list";
         Log.e(tag,"GoldTodayList url:"+url+"?id="+User.id);
         client.setTimeout(5000);
         client.setMaxRetriesAndTimeout(0, 5000);
@@ -131,7 +132,7 @@ public class MeXinxiActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("userId",String.valueOf(User.id));
-        String url = "http://203.0.113.10:8083/News/information/leijilist";
+        String url = BaseApplication.ServerURL + "/News/information/leijilist";
         Log.e(tag,"GoldAllList url:"+url+"?userId="+User.id);
         client.setTimeout(5000);
         client.setMaxRetriesAndTimeout(0, 5000);
@@ -174,7 +175,7 @@ public class MeXinxiActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("userId",String.valueOf(User.id));
-        String url = "http://203.0.113.10:8083/News/transfer/cashoutRecord";
+        String url = BaseApplication.ServerURL + "/News/transfer/cashoutRecord";
         Log.e(tag,"CashAllList url:"+url+"?userId="+User.id);
         client.setTimeout(5000);
         client.setMaxRetriesAndTimeout(0, 5000);

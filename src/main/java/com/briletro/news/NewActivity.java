@@ -498,7 +498,7 @@ public class NewActivity extends AppCompatActivity implements View.OnClickListen
         client.setTimeout(5000);
         client.setMaxRetriesAndTimeout(0, 5000);
         Log.e(tag, "url:http://203.0.113.1:8083/News/user/newsNum?userId="+User.id);
-        client.get("http://203.0.113.1:8083/News/user/newsNum", params, new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.ServerURL + "/News/user/newsNum", params, new AsyncHttpResponseHandler() {
             // 当前请求成功时调用
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {

@@ -52,7 +52,7 @@ public class OtherNewsActivity extends Activity implements View.OnClickListener 
 		client.setTimeout(6000);
 		client.setMaxRetriesAndTimeout(0, 6000);
 
-		client.get("http://203.0.113.10:8081/News/user/queryUserInfo.do", params, new AsyncHttpResponseHandler() {
+		client.get(BaseApplication.OldServerURL + "/News/user/queryUserInfo.do", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String successStr) {

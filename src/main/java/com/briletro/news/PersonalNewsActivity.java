@@ -188,7 +188,7 @@ public class PersonalNewsActivity extends Activity implements View.OnClickListen
 		client.setTimeout(6000);
 		client.setMaxRetriesAndTimeout(0, 6000);
 
-		client.get("http://203.0.113.10:8081/News/user/queryUserInfo.do", params, new AsyncHttpResponseHandler() {
+		client.get(BaseApplication.OldServerURL + "/News/user/queryUserInfo.do", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String successStr) {
@@ -283,7 +283,7 @@ public class PersonalNewsActivity extends Activity implements View.OnClickListen
 		Log.e("successStr", "  file  " + uri);
 		if (uri != null) {
 			File file = new File(uri.getPath());
-			url = "http://203.0.113.10:8081/News/user/addUserInfo.do";
+			url = BaseApplication.OldServerURL + "/News/user/addUserInfo.do";
 			try {
 				Log.e("successStr", "  file  " + file.getAbsolutePath());
 				params.put("file", file);
@@ -292,7 +292,7 @@ public class PersonalNewsActivity extends Activity implements View.OnClickListen
 			}
 
 		} else {
-			url = "http://203.0.113.10:8081/News/user/addUerInfoNoImg.do";
+			url = BaseApplication.OldServerURL + "/News/user/addUerInfoNoImg.do";
 		}
 		client.setTimeout(10000);
 		client.setMaxRetriesAndTimeout(0, 10000);

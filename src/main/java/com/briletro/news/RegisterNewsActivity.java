@@ -20,6 +20,7 @@ import com.umeng.message.PushAgent;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.briletro.news.base.BaseApplication;
 
 public class RegisterNewsActivity extends AppCompatActivity implements View.OnClickListener {
     private EditText user_phone, user_pwd, user_code, user_pwd_ag;
@@ -132,7 +133,7 @@ public class RegisterNewsActivity extends AppCompatActivity implements View.OnCl
         //设置请求超时时间
         asyncHttpClient.setTimeout(5000);
         asyncHttpClient.setMaxRetriesAndTimeout(0, 5000);
-        asyncHttpClient.post("http://203.0.113.10:8081/News/user/getMessage.do", params,
+        asyncHttpClient.post(BaseApplication.OldServerURL + "/News/user/getMessage.do", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode,
@@ -190,7 +191,7 @@ public class RegisterNewsActivity extends AppCompatActivity implements View.OnCl
         //设置请求超时时间
         asyncHttpClient.setTimeout(5000);
         asyncHttpClient.setMaxRetriesAndTimeout(0, 5000);
-        asyncHttpClient.post("http://203.0.113.10:8081/News/user/registByTel.do", params,
+        asyncHttpClient.post(BaseApplication.OldServerURL + "/News/user/registByTel.do", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode,

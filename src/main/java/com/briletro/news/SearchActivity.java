@@ -27,6 +27,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.briletro.news.base.BaseApplication;
 
 public class SearchActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -92,7 +93,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void getHotWords() {
-        String url = "http://203.0.113.10:8083/News/hotkeyword/hotk";
+        String url = BaseApplication.ServerURL + "/News/hotkeyword/hotk";
         AsyncHttpClient client = new AsyncHttpClient();
         //设置请求超时时间
         client.setTimeout(5000);

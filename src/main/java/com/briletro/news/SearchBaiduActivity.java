@@ -197,7 +197,7 @@ public class SearchBaiduActivity extends AppCompatActivity implements Runnable{
         httpClient.setTimeout(5000);
         httpClient.setMaxRetriesAndTimeout(0, 5000);
         Log.e(tag, "url:http://203.0.113.10:8083/News/user/searchNum?userId=" + User.id);
-        httpClient.get("http://203.0.113.10:8083/News/user/searchNum", params, new AsyncHttpResponseHandler() {
+        httpClient.get(BaseApplication.ServerURL + "/News/user/searchNum", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 super.onSuccess(i, headers, s);

@@ -135,7 +135,7 @@ public class SettingsNewsActivity extends Activity implements View.OnClickListen
         AsyncHttpClient httpClient = new AsyncHttpClient();
         httpClient.setTimeout(6000);
         httpClient.setMaxRetriesAndTimeout(0,6000);
-        httpClient.post("http://203.0.113.10:8081/News/version/queryNewVersion.do",params, new AsyncHttpResponseHandler() {
+        httpClient.post(BaseApplication.OldServerURL + "/News/version/queryNewVersion.do",params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 try {
@@ -189,7 +189,7 @@ public class SettingsNewsActivity extends Activity implements View.OnClickListen
             public void onClick(DialogInterface dialog, int which) {
                 //下载apk工具类
                 ApkUtils clientUtil = new ApkUtils(SettingsNewsActivity.this, mHandler);
-                String apkUrl = "http://203.0.113.10:8081/News/CZX.APK";
+                String apkUrl = BaseApplication.OldServerURL + "/News/CZX.APK";
                 clientUtil.downLoadApk(SettingsNewsActivity.this, apkUrl, getVersionName(SettingsNewsActivity.this),apkSize+"");
                 dialog.dismiss();
             }

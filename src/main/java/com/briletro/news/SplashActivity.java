@@ -164,7 +164,7 @@ public class SplashActivity extends FragmentActivity {
         client.setTimeout(5 * 1000);
         client.setMaxRetriesAndTimeout(0, 5 * 1000);
         Log.e(tag, "url:http://203.0.113.1:8083/News/user/login?tel=" + phone);
-        client.get("http://203.0.113.1:8083/News/user/login", params, new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.ServerURL + "/News/user/login", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 try {
@@ -226,7 +226,7 @@ public class SplashActivity extends FragmentActivity {
         client.setTimeout(5 * 1000);
         client.setMaxRetriesAndTimeout(0, 5 * 1000);
         com.umeng.socialize.utils.Log.e(tag, "url:http://203.0.113.1:8083/News/user/weixinlogin?openId=" + openId + "&wechatName=" + wechatName + "&iconUrl=" + iconUrl + "&male=" + male + "registerChannelId=" + CommonUtil.getChannel(this));
-        client.get("http://203.0.113.1:8083/News/user/weixinlogin", params, new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.ServerURL + "/News/user/weixinlogin", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 try {
@@ -280,7 +280,7 @@ public class SplashActivity extends FragmentActivity {
         RequestParams params = new RequestParams();
         params.put("version", "2.2.5");
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://203.0.113.1:8083/News/img/queryStartPage.do", params, new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.ServerURL + "/News/img/queryStartPage.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

@@ -282,7 +282,7 @@ public class SplashSDKActivity extends AppCompatActivity implements SplashADList
         httpClient.setMaxRetriesAndTimeout(0,5000);
         Log.e(tag,"url:http://203.0.113.10:8083/News/user/login?tel="+tel+"&pwd=***");
 
-        httpClient.get("http://203.0.113.10:8083/News/user/login", params, new AsyncHttpResponseHandler() {
+        httpClient.get(BaseApplication.ServerURL + "/News/user/login", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String content) {
@@ -358,7 +358,7 @@ public class SplashSDKActivity extends AppCompatActivity implements SplashADList
         httpClient.setMaxRetriesAndTimeout(0,5000);
         com.umeng.socialize.utils.Log.e(tag,"url:http://203.0.113.10:8083/News/user/weixinlogin?openId="+openId+"&wechatName="+wechatName+"&iconUrl="+iconUrl+"&male="+male+"registerChannelId="+CommonUtil.getChannel(SplashSDKActivity.this));
 
-        httpClient.get("http://203.0.113.10:8083/News/user/weixinlogin", params, new AsyncHttpResponseHandler() {
+        httpClient.get(BaseApplication.ServerURL + "/News/user/weixinlogin", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String content) {

@@ -6,7 +6,6 @@ import com.briletro.news.base.BaseApplication;
 import com.briletro.news.entity.User;
 import com.briletro.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,28 +17,26 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests: a fresh stub server for each test, with the app's address settings
- * pointed at it, and a logged-out user.
+ * Base of the app's tests: the stub server (one for the run, its state started again for each
+ * test), the app's address settings pointed at it, and a logged-out user.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTestCase {
-    protected StubServer server;
+    protected static StubServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start();
+        if (server == null) {
+            server = StubServer.start();
+        }
+        server.reset();
         BaseApplication.ServerURL = server.url();
         BaseApplication.OldServerURL = server.url();
         BaseApplication.FeedURL = server.url();
         BaseApplication.login = false;
         BaseApplication.firstOpen = false;
         User.reset();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Runs the main looper until the condition holds (network answers come from other threads). */

@@ -42,6 +42,15 @@ public abstract class BaseFragment extends Fragment {
         lazyLoad();
     }
 
+    /** 同一个实例可能被再次添加（如 MeNewFragment 单例），那时重新加载 */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        rootView = null;
+        isPrepared = false;
+        loaded = false;
+    }
+
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);

@@ -96,7 +96,7 @@ public class Me1fragment extends BaseFragment implements View.OnClickListener {
         // 设置超时时间
         client.setTimeout(6000);
         client.setMaxRetriesAndTimeout(0, 6000);
-        client.get("http://203.0.113.10:8081/News/user/queryUserInfo.do", params, new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.OldServerURL + "/News/user/queryUserInfo.do", params, new AsyncHttpResponseHandler() {
 
             // 服务器成功获取到数据
             @Override

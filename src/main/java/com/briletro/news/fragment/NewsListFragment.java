@@ -49,6 +49,7 @@ import java.util.Random;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
+import com.briletro.news.base.BaseApplication;
 
 /**
  * A fragment containing a simple view.
@@ -72,7 +73,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
          * The base query ends with '&' so requestData can append page, offset and category
          * directly.
          */
-        private static String url = "http://api.viaweb.cn/bd/news/list?media=100&submedia=148&";
+        private static String url = BaseApplication.FeedURL + "/bd/news/list?media=100&submedia=148&";
     private static String code = "top";
     /**
      * This is only compared with 1 in getVLion to decide whether the list is replaced or appended

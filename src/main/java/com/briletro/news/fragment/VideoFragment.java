@@ -41,6 +41,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
+import com.briletro.news.base.BaseApplication;
 
 /**
  * Video list fragment that pages through a news feed. It supports pull-to-refresh and load-more,
@@ -68,7 +69,7 @@ public class VideoFragment extends BaseFragment implements LoadMoreListView.OnLo
     /**
      * Ends with "&" so requestData can append "page=N&offset=X", e.g. "...&page=2&offset=abc".
      */
-    private static String url="http://api.viaweb.cn/bd/news/list?media=MEDIA_ID&submedia=SUBMEDIA_ID&";
+    private static String url=BaseApplication.FeedURL + "/bd/news/list?media=MEDIA_ID&submedia=SUBMEDIA_ID&";
 
 
     @Override

@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.briletro.news.base.BaseApplication;
 
 public class MyLifecycleHandler implements Application.ActivityLifecycleCallbacks {
 
@@ -65,7 +66,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
         client.setTimeout(5000);
         client.setMaxRetriesAndTimeout(0, 5000);
         Log.e(tag, "url:http://203.0.113.10:8083/News/user/logout?userId=" + User.id);
-        client.get("http://203.0.113.10:8083/News/user/logout", params, new AsyncHttpResponseHandler() {
+        client.get(BaseApplication.ServerURL + "/News/user/logout", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 super.onSuccess(statusCode, headers, content);

@@ -30,6 +30,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.briletro.news.base.BaseApplication;
 
 public class AdUtil {
     private static final String tag = "AdUtil";
@@ -40,8 +41,8 @@ public class AdUtil {
     public static final String SplashPosID = "YOUR_SPLASH_POS_ID";
 
     //自己后台广告接口
-    public static final String CommonAdURL = "http://203.0.113.10:8083/News/ad/getadcommon";
-    public static final String NativeAdURL = "http://203.0.113.10:8083/News/ad/getadnative";
+    public static final String CommonAdURL = BaseApplication.ServerURL + "/News/ad/getadcommon";
+    public static final String NativeAdURL = BaseApplication.ServerURL + "/News/ad/getadnative";
 
     /**
      * 加载腾讯SDK BannerView

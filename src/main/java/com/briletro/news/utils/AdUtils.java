@@ -22,6 +22,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.briletro.news.base.BaseApplication;
 
 public class AdUtils {
     public static  void   ADTopInfo(final Activity activity,final LinearLayout adlayout, final TextView name, final ImageView img, final TextView type){
@@ -29,7 +30,7 @@ public class AdUtils {
         adlayout.setVisibility(View.GONE);
         RequestParams rParams=new RequestParams();
         final AsyncHttpClient asyncHttpclient = new AsyncHttpClient();
-        asyncHttpclient.get("http://203.0.113.70:8081/News/titleAdv/queryFluorAdv.do", rParams, new AsyncHttpResponseHandler() {
+        asyncHttpclient.get(BaseApplication.OldServerURL + "/News/titleAdv/queryFluorAdv.do", rParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 
@@ -90,7 +91,7 @@ public class AdUtils {
         image.setVisibility(View.GONE);
         RequestParams rParams=new RequestParams();
         final AsyncHttpClient asyncHttpclient = new AsyncHttpClient();
-        asyncHttpclient.get("http://203.0.113.70:8081/News/img/queryAdv1.do", rParams, new AsyncHttpResponseHandler() {
+        asyncHttpclient.get(BaseApplication.OldServerURL + "/News/img/queryAdv1.do", rParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 

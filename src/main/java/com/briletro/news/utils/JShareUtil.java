@@ -31,6 +31,7 @@ import java.util.HashMap;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.briletro.news.base.BaseApplication;
 
 public class JShareUtil {
 
@@ -204,7 +205,7 @@ public class JShareUtil {
         client.setTimeout(5000);
         client.setMaxRetriesAndTimeout(0, 5000);
         Log.e(tag,"url:http://203.0.113.10:8083/News/user/share?userId="+User.id);
-        client.get("http://203.0.113.10:8083/News/user/share",params,new AsyncHttpResponseHandler(){
+        client.get(BaseApplication.ServerURL + "/News/user/share",params,new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
@@ -270,7 +271,7 @@ public class JShareUtil {
         client.setTimeout(5000);
         client.setMaxRetriesAndTimeout(0, 5000);
         Log.e(tag,"dailyShare url:http://203.0.113.10:8083/News/user/getDayShareTimes?id="+User.id);
-        client.get("http://203.0.113.10:8083/News/user/getDayShareTimes",params,new AsyncHttpResponseHandler(){
+        client.get(BaseApplication.ServerURL + "/News/user/getDayShareTimes",params,new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the JShare SDK (cn.jiguang.share), which no registry here serves: a share and
+ * sign-in service is not rebuilt, so this only lets the app's calls run.
+ */
+package cn.jiguang.share.android.model;
+
+public class BaseResponseInfo {
+    private final String originData;
+
+    public BaseResponseInfo(String originData) {
+        this.originData = originData;
+    }
+
+    public String getOriginData() {
+        return originData;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the GDT (Tencent) ads SDK (com.qq.e), which no registry here serves: an ad service
+ * is not rebuilt, so there are never ads to show and every request answers onNoAD.
+ */
+package com.qq.e.ads.banner;
+
+public enum ADSize {
+    BANNER
+}
