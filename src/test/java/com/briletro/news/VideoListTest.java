@@ -1,0 +1,142 @@
+package com.briletro.news;
+
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.briletro.news.base.BaseApplication;
+import com.briletro.news.entity.VideosEntity;
+import com.briletro.news.fragment.VideoFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** VideoFragment, hosted by a plain activity: the feed's videos with ad rows, the share sheet, an ad row's delete. */
+public class VideoListTest extends AppTestCase {
+    private ListView listView;
+
+    @Test
+    public void listsTheFeedVideosWithAnAdRowAfterEveryThirdVideo() throws Exception {
+        List<String> videos = show();
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < videos.size(); i++) {
+            if (i > 0 && i % 3 == 0) {
+                expected.add("广告");
+            }
+            expected.add("视频 " + videos.get(i));
+        }
+        assertTrue(expected.contains("广告"));
+        assertEquals(expected, rows());
+    }
+
+    @Test
+    public void shareSheetOpensFromAVideoRowAndCancels() throws Exception {
+        show();
+        row(0).findViewById(R.id.item_video_more).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+
+        sheet.findViewById(R.id.new_share_cancel).performClick();
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void anAdRowsDeleteRemovesIt() throws Exception {
+        show();
+        List<String> before = rows();
+        row(3).findViewById(R.id.item_video_ad_del).performClick();
+        shadowOf(getMainLooper()).idle();
+        before.remove(3);
+        assertEquals(before, rows());
+    }
+
+    /** Shows the fragment in a host activity until its list has come; returns the feed's videos. */
+    private List<String> show() throws Exception {
+        List<String> videos = feedVideos();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VideoFragment fragment = new VideoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        listView = fragment.getView().findViewById(R.id.fragment_video_listView);
+        waitFor(() -> rows().size() > 0);
+        return videos;
+    }
+
+    /** Each data row of the list: "广告", or "视频 " and its video address. */
+    private List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            Object item = listView.getAdapter().getItem(i);
+            if (item instanceof VideosEntity) {
+                VideosEntity entity = (VideosEntity) item;
+                rows.add("广告".equals(entity.getType()) ? "广告" : entity.getType() + " " + entity.getVideoUrl());
+            }
+        }
+        return rows;
+    }
+
+    /** The view of a data row, scrolled into sight (the list's header comes first). */
+    private View row(int position) {
+        int index = position + listView.getHeaderViewsCount();
+        listView.setSelection(index);
+        shadowOf(getMainLooper()).idle();
+        return listView.getChildAt(index - listView.getFirstVisiblePosition());
+    }
+
+    /** The addresses of the videos (not ads) in the first page of the feed the fragment asks for. */
+    private List<String> feedVideos() throws Exception {
+        String page = BaseApplication.FeedURL + "/bd/news/list?media=MEDIA_ID&submedia=SUBMEDIA_ID&page=1&offset=";
+        if (status(page) == 404) {
+            // Until the stub feed (FeedApi) serves this path: a small feed of the same shape.
+            server.route("/bd/news/list", (request, state) -> {
+                if (request.intParam("page", 1) != 1) {
+                    return "{}";
+                }
+                StringBuilder items = new StringBuilder("[");
+                for (int i = 1; i <= 8; i++) {
+                    items.append(i > 1 ? "," : "").append("{\"title\":\"t").append(i)
+                            .append("\",\"clk_url\":\"{server}/files/video").append(i)
+                            .append(".mp4\",\"source\":\"s\",\"is_ad\":").append(i == 2)
+                            .append(",\"is_video\":").append(i != 5).append(",\"offset\":\"").append(i)
+                            .append("\",\"images\":[{\"url\":\"{server}/files/p.png\"}]}");
+                }
+                return items.append("]").toString();
+            });
+        }
+        List<String> videos = new ArrayList<>();
+        for (JsonElement element : new JsonParser().parse(read(page)).getAsJsonArray()) {
+            JsonObject item = element.getAsJsonObject();
+            if (!item.get("is_ad").getAsBoolean() && item.get("is_video").getAsBoolean()) {
+                videos.add(item.get("clk_url").getAsString());
+            }
+        }
+        return videos;
+    }
+
+    private static int status(String address) throws Exception {
+        return ((HttpURLConnection) new URL(address).openConnection()).getResponseCode();
+    }
+
+    private static String read(String address) throws Exception {
+        try (InputStream in = new URL(address).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+}
