@@ -362,6 +362,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
                             if (adIndex >= AdUtil.adList.size()) {
                                 adIndex = 0;
                             }
+                            newsEntityList.add(AdUtil.adList.get(adIndex));
                         }
                         newsEntityList.add(tempList.get(i));
                     }
