@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.briletro.news.base.BaseApplication;
 import com.briletro.news.entity.User;
+import com.briletro.news.fragment.MeNewFragment;
 import com.briletro.stub.StubServer;
 
 import org.junit.Before;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -37,6 +39,10 @@ public abstract class AppTestCase {
         BaseApplication.login = false;
         BaseApplication.firstOpen = false;
         User.reset();
+        // Each test is a new start of the app: no "me" tab (a static singleton) left from another.
+        Field meTab = MeNewFragment.class.getDeclaredField("meNewFragment");
+        meTab.setAccessible(true);
+        meTab.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (network answers come from other threads). */

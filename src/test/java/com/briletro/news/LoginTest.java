@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.briletro.news.base.BaseApplication;
 import com.briletro.news.entity.User;
-import com.briletro.news.fragment.MeNewFragment;
 import com.briletro.stub.StubUser;
 
 import org.junit.After;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,11 +93,7 @@ public class LoginTest extends AppTestCase {
         type(register, R.id.me_register_confirmPassWordET, pwd);
     }
 
-    /** The main screen as a new start of the app makes it: with a new "me" tab (a static singleton). */
-    private static MainActivity openMain() throws Exception {
-        Field single = MeNewFragment.class.getDeclaredField("meNewFragment");
-        single.setAccessible(true);
-        single.set(null, null);
+    private static MainActivity openMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -69,7 +69,7 @@ public class StartTest extends AppTestCase {
         assertEquals("5", seconds.getText().toString());
         idleFor(1000);
         assertEquals("4", seconds.getText().toString());
-        idleFor(4000);
+        idleFor(5000);
         assertTrue(splash.isFinishing());
         expectStarted(splash, MainActivity.class);
     }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.briletro.news.base.BaseApplication;
 import com.briletro.news.entity.VideosEntity;
 import com.briletro.news.fragment.VideoFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +70,7 @@ public class VideoListTest extends AppTestCase {
 
     /** Shows the fragment in a host activity until its list has come; returns the feed's videos. */
     private List<String> show() throws Exception {
+        onlyVideos();
         List<String> videos = feedVideos();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VideoFragment fragment = new VideoFragment();
@@ -100,38 +101,31 @@ public class VideoListTest extends AppTestCase {
         return listView.getChildAt(index - listView.getFirstVisiblePosition());
     }
 
+    /** The feed as the video list's source: only the data file's video items, in one channel. */
+    private void onlyVideos() throws Exception {
+        JsonObject feed = server.state().data("feed").getAsJsonObject();
+        JsonArray videos = new JsonArray();
+        for (String channel : new ArrayList<>(feed.keySet())) {
+            for (JsonElement item : feed.remove(channel).getAsJsonArray()) {
+                if (item.getAsJsonObject().has("is_video")) {
+                    videos.add(item);
+                }
+            }
+        }
+        feed.add("video", videos);
+    }
+
     /** The addresses of the videos (not ads) in the first page of the feed the fragment asks for. */
     private List<String> feedVideos() throws Exception {
         String page = BaseApplication.FeedURL + "/bd/news/list?media=MEDIA_ID&submedia=SUBMEDIA_ID&page=1&offset=";
-        if (status(page) == 404) {
-            // Until the stub feed (FeedApi) serves this path: a small feed of the same shape.
-            server.route("/bd/news/list", (request, state) -> {
-                if (request.intParam("page", 1) != 1) {
-                    return "{}";
-                }
-                StringBuilder items = new StringBuilder("[");
-                for (int i = 1; i <= 8; i++) {
-                    items.append(i > 1 ? "," : "").append("{\"title\":\"t").append(i)
-                            .append("\",\"clk_url\":\"{server}/files/video").append(i)
-                            .append(".mp4\",\"source\":\"s\",\"is_ad\":").append(i == 2)
-                            .append(",\"is_video\":").append(i != 5).append(",\"offset\":\"").append(i)
-                            .append("\",\"images\":[{\"url\":\"{server}/files/p.png\"}]}");
-                }
-                return items.append("]").toString();
-            });
-        }
         List<String> videos = new ArrayList<>();
         for (JsonElement element : new JsonParser().parse(read(page)).getAsJsonArray()) {
             JsonObject item = element.getAsJsonObject();
-            if (!item.get("is_ad").getAsBoolean() && item.get("is_video").getAsBoolean()) {
+            if (!item.has("is_ad") && item.has("is_video") && item.get("is_video").getAsBoolean()) {
                 videos.add(item.get("clk_url").getAsString());
             }
         }
         return videos;
-    }
-
-    private static int status(String address) throws Exception {
-        return ((HttpURLConnection) new URL(address).openConnection()).getResponseCode();
     }
 
     private static String read(String address) throws Exception {
