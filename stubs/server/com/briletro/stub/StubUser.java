@@ -7,6 +7,9 @@ package com.briletro.stub;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+
 public class StubUser {
     public int id;
     public String tel = "";
@@ -40,6 +43,8 @@ public class StubUser {
     public int videoTime;
     public int chestIndex;
     public int isCallBack;
+    /** The day that the daily counters count (the server's own: not seeded, not sent). */
+    transient LocalDate day;
 
     /** The user as the login answers send it: without the password and the server's own flags. */
     public JsonObject toResult() {
@@ -55,5 +60,22 @@ public class StubUser {
     public void addGold(int gold) {
         goldNumToday += gold;
         goldNumAll += gold;
+    }
+
+    /** Starts the daily counters again on a new day, and the week's share (isShare) on a new week. */
+    public void startDay() {
+        LocalDate today = LocalDate.now();
+        if (day != null && !today.equals(day)) {
+            goldNumToday = 0;
+            isSign = 0;
+            newTime = 0;
+            searchTime = 0;
+            videoTime = 0;
+            shareTime = 0;
+            if (!today.with(DayOfWeek.MONDAY).equals(day.with(DayOfWeek.MONDAY))) {
+                isShare = 0;
+            }
+        }
+        day = today;
     }
 }

@@ -53,8 +53,6 @@ import com.loopj.android.http.RequestParams;
 import com.umeng.message.PushAgent;
 
 import java.text.DecimalFormat;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -226,8 +224,7 @@ public class NewActivity extends AppCompatActivity implements View.OnClickListen
         timeHandler.removeCallbacks(this);
         isRun = false;
         commentaryWriteDialog.show();
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        timeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showKeyboard(commentaryWrite_et);
