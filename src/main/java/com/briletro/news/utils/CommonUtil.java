@@ -17,10 +17,6 @@ import android.text.TextUtils;
 import com.briletro.news.base.BaseApplication;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.List;
 
 /**
@@ -85,16 +81,7 @@ public class CommonUtil {
             return path;
         }
         File copy = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(copy)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-        } catch (IOException | SecurityException e) {
-            e.printStackTrace();
-        }
+        CropHelper.copy(context, uri, copy);
         return copy.getAbsolutePath();
     }
 

@@ -178,7 +178,7 @@ public class CropHelper {
         }
     }
 
-    private static void copy(Context context, Uri from, File to) {
+    static void copy(Context context, Uri from, File to) {
         try (InputStream in = context.getContentResolver().openInputStream(from);
              OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];
