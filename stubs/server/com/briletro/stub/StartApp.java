@@ -86,10 +86,13 @@ public class StartApp {
         server.stop();
     }
 
-    /** Runs the main looper for the given seconds of app time, letting network answers arrive. */
+    /**
+     * Runs the main looper for the given seconds, slower than real time, so that network answers
+     * arrive in time (the first requests of a run are slow while the HTTP classes load).
+     */
     private void settle(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
-            Thread.sleep(30);
+            Thread.sleep(250);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
