@@ -212,15 +212,16 @@ public class HomeFeedTest extends AppTestCase {
     public void tappingHomeAgainScrollsUpAndRefreshes() throws Exception {
         LoadMoreListView list = openLoaded();
         String first = titles(list).get(0);
-        list.setSelection(4);
+        list.scrollListBy(list.getHeight());
         idle(100);
         assertTrue(list.getFirstVisiblePosition() > 0);
         View home = ((ViewGroup) activity.findViewById(R.id.llBottom)).getChildAt(0);
         home.performClick();
         home.performClick();
-        idle(2000);
-        waitFor(() -> !titles(list).get(0).equals(first));
-        assertEquals(0, list.getFirstVisiblePosition());
+        waitFor(() -> {
+            idle(100);
+            return !titles(list).get(0).equals(first) && list.getFirstVisiblePosition() == 0;
+        });
     }
 
     @Test
