@@ -72,14 +72,12 @@ public class NewsDetailTest extends AppTestCase {
         shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, PAGE);
     }
 
-    /** Reads through the 15 s timer: it pauses after 3, 7 and 11 s until the page is scrolled. */
+    /** Reads through the 15 s timer, scrolling on every second: it pauses after 3, 7 and 11 s until the page is scrolled. */
     private void readThrough(NewActivity page) {
-        idle(3000);
-        for (int segment = 1; segment <= 3; segment++) {
-            page.webView.scrollTo(0, segment * 100);
-            idle(4000);
+        for (int second = 1; second <= 19; second++) {
+            page.webView.scrollTo(0, second * 100);
+            idle(1000);
         }
-        idle(1000);
     }
 
     /** Like waitFor, but runs the main looper one task at a time: it sees a state that the next frames end. */
