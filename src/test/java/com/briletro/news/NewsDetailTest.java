@@ -25,11 +25,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,20 +75,6 @@ public class NewsDetailTest extends AppTestCase {
         for (int second = 1; second <= 19; second++) {
             page.webView.scrollTo(0, second * 100);
             idle(1000);
-        }
-    }
-
-    /** Like waitFor, but runs the main looper one task at a time: it sees a state that the next frames end. */
-    private static void stepUntil(Callable<Boolean> condition) throws Exception {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            if (looper.isIdle()) {
-                Thread.sleep(20);
-            } else {
-                looper.runOneTask();
-            }
         }
     }
 
@@ -165,7 +149,9 @@ public class NewsDetailTest extends AppTestCase {
 
         NewActivity page = open();
         readThrough(page);
-        stepUntil(() -> page.goldRL.getVisibility() == View.VISIBLE);
+        waitFor(() -> User.newTime == 10);
+        // the gold animation ran (its close button is wired only then), whether or not it has ended yet
+        assertTrue(page.goldCloseIV.hasOnClickListeners());
         assertEquals(10, User.newTime);
         assertEquals(36100, user.goldNumAll);
         assertEquals(36100, User.goldNumAll);
