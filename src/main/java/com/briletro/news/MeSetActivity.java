@@ -126,6 +126,15 @@ public class MeSetActivity extends AppCompatActivity implements View.OnClickList
             case R.id.me_set_aboutRL:
                 startActivity(new Intent(MeSetActivity.this, MeSetAboutActivity.class));
                 break;
+            case R.id.me_set_fontSizeRL:
+                startActivity(new Intent(MeSetActivity.this, MeSetFontSizeActivity.class));
+                break;
+            case R.id.me_set_lockRL:
+                startActivity(new Intent(MeSetActivity.this, MeSetLockActivity.class));
+                break;
+            case R.id.me_set_protocolRL:
+                startActivity(new Intent(MeSetActivity.this, MeSetProtocolActivity.class));
+                break;
             case R.id.me_set_checkRL:
                 if (Build.VERSION.SDK_INT >= 24) {
                     String[] permission = {
