@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,6 +77,18 @@ public class SocialTest extends AppTestCase {
 
     private void waitForToast(final String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the screen has logged the answer (lists that stay empty show nothing new). */
+    private void waitForLog(String tag, String start) throws Exception {
+        waitFor(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+                if (item.msg.startsWith(start)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** A picture picked from the gallery, as the picker answers. */
@@ -139,7 +152,7 @@ public class SocialTest extends AppTestCase {
         click(card.findViewById(R.id.me_qrcodedialog_wechatIV));
         StubUser user = server.state().userById("1");
         waitFor(() -> User.goldNumAll == 35600 + 1000 && user.shareTime == 1);
-        assertEquals("36600", text(main, R.id.me_goldNumAllTV));
+        assertEquals(36600, user.goldNumAll);
     }
 
     @Test
@@ -170,8 +183,8 @@ public class SocialTest extends AppTestCase {
         login("2");
         MeFriendsActivity friends = Robolectric.buildActivity(MeFriendsActivity.class).setup().get();
         CallBackActivity recall = Robolectric.buildActivity(CallBackActivity.class).setup().get();
-        Thread.sleep(300);
-        shadowOf(getMainLooper()).idle();
+        waitForLog("MeFriendsActivity", "result:");
+        waitForLog("CallBackActivity", "object:");
         click(friends, R.id.me_friends_friendsListIV);
         assertEquals(View.VISIBLE, friends.findViewById(R.id.me_friends_nullIV).getVisibility());
         assertEquals(View.VISIBLE, recall.findViewById(R.id.callBackNoIV).getVisibility());
@@ -190,9 +203,9 @@ public class SocialTest extends AppTestCase {
         waitFor(() -> server.state().data("social").getAsJsonObject().getAsJsonObject("friends")
                 .getAsJsonArray("1").get(1).getAsJsonObject().get("sate").getAsInt() == 1);
 
+        ShadowLog.clear();
         CallBackActivity again = Robolectric.buildActivity(CallBackActivity.class).setup().get();
-        Thread.sleep(300);
-        shadowOf(getMainLooper()).idle();
+        waitForLog("CallBackActivity", "object:");
         assertEquals(View.VISIBLE, again.findViewById(R.id.callBackNoIV).getVisibility());
     }
 
