@@ -62,7 +62,7 @@ public class StubUser {
         goldNumAll += gold;
     }
 
-    /** Starts the daily counters again on a new day, and the week's share (isShare) on a new week. */
+    /** Starts the daily counters again on a new day, and the week's share (isShare) and sign-ins (signDays) on a new week. */
     public void startDay() {
         LocalDate today = LocalDate.now();
         if (day != null && !today.equals(day)) {
@@ -74,6 +74,7 @@ public class StubUser {
             shareTime = 0;
             if (!today.with(DayOfWeek.MONDAY).equals(day.with(DayOfWeek.MONDAY))) {
                 isShare = 0;
+                signDays = 0;
             }
         }
         day = today;
