@@ -42,6 +42,7 @@ public class StubServer {
         FeedApi.register(this);
         TaskApi.register(this);
         SocialApi.register(this);
+        RewardApi.register(this);
         http.start();
     }
 
