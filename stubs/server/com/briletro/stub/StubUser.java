@@ -45,6 +45,8 @@ public class StubUser {
     public int isCallBack;
     /** The day that the daily counters count (the server's own: not seeded, not sent). */
     transient LocalDate day;
+    /** MoneyApi (transfer/audit, transfer/cashoutRecord, information/list, leijilist): the gold log and the cash-out records. */
+    transient com.google.gson.JsonArray goldLog, cashouts;
 
     /** The user as the login answers send it: without the password and the server's own flags. */
     public JsonObject toResult() {

@@ -288,6 +288,8 @@ public class MeMoneyActivity extends AppCompatActivity implements View.OnClickLi
             yuan500PreIV.setVisibility(View.VISIBLE);
             cashOutNum = num;
         }
+        yuan5IV.setVisibility(num == money[1] ? View.GONE : View.VISIBLE);
+        yuan5PreIV.setVisibility(num == money[1] ? View.VISIBLE : View.GONE);
     }
 
     // 添加千分符
