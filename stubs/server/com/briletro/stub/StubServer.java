@@ -43,6 +43,7 @@ public class StubServer {
         TaskApi.register(this);
         SocialApi.register(this);
         RewardApi.register(this);
+        MoneyApi.register(this);
         http.start();
     }
 
