@@ -80,9 +80,9 @@ public class RewardTest extends AppTestCase {
         assertTrue(User.isSign);
 
         dialog.findViewById(R.id.me_signdialog_shareIV).performClick();
-        waitFor(() -> user.shareTime == 1);
+        // the share and the daily-share count are two requests, answered in either order
+        waitFor(() -> user.shareTime == 1 && user.isFirstShare == 1);
         assertFalse(dialog.isShowing());
-        assertEquals(1, user.isFirstShare);
         File[] pictures = sign.getExternalFilesDir("share").listFiles();
         assertEquals(1, pictures.length);
         assertTrue(pictures[0].length() > 0);
