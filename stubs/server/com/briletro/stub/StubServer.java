@@ -41,6 +41,7 @@ public class StubServer {
         AccountApi.register(this);
         FeedApi.register(this);
         TaskApi.register(this);
+        LegacyApi.register(this);
         http.start();
     }
 

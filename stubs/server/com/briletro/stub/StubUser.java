@@ -45,6 +45,12 @@ public class StubUser {
     public int isCallBack;
     /** The day that the daily counters count (the server's own: not seeded, not sent). */
     transient LocalDate day;
+    /** The 8081 server's own (LegacyApi): the session token of user/login.do, the profile's email and
+     * intro (queryUserInfo.do, addUserInfo.do), and the feedback sent with suggestion/add.do. */
+    public transient String legacyToken;
+    public transient String email = "";
+    public transient String intro = "";
+    public transient java.util.List<java.util.Map<String, String>> suggestions = new java.util.ArrayList<>();
 
     /** The user as the login answers send it: without the password and the server's own flags. */
     public JsonObject toResult() {

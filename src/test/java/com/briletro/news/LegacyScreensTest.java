@@ -1,0 +1,350 @@
+package com.briletro.news;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.briletro.news.base.BaseApplication;
+import com.briletro.news.fragment.Me1fragment;
+import com.briletro.news.utils.AdUtils;
+import com.briletro.stub.StubUser;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older screens of the 8081 server and their session (BaseApplication.phone / toke). Nothing in
+ * the app starts OtherNewsActivity, SettingsNewsActivity, MessageNewsActivity or hosts Me1fragment,
+ * so those are opened directly; the screens they lead to are followed by their clicks.
+ */
+public class LegacyScreensTest extends AppTestCase {
+    private static final String TEL = "13800000001";
+
+    @Before
+    public void noLegacySession() {
+        BaseApplication.phone = null;
+        BaseApplication.toke = null;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Logs in on the legacy login page as a user would. */
+    private LoginNewsActivity login(String tel, String pwd) {
+        LoginNewsActivity login = open(LoginNewsActivity.class);
+        type(login, R.id.user_phone, tel);
+        type(login, R.id.user_pwd, pwd);
+        click(login, R.id.login);
+        return login;
+    }
+
+    /** A legacy session as login.do makes one. */
+    private StubUser session() throws Exception {
+        LoginNewsActivity login = login(TEL, "123456");
+        waitFor(login::isFinishing);
+        return server.state().userByTel(TEL);
+    }
+
+    @Test
+    public void loginKeepsTheSessionAndTheMeScreenShowsTheUser() throws Exception {
+        OtherNewsActivity other = open(OtherNewsActivity.class);
+        LoginNewsActivity login = follow(other, LoginNewsActivity.class);
+        type(login, R.id.user_phone, TEL);
+        type(login, R.id.user_pwd, "123456");
+        click(login, R.id.login);
+        waitFor(login::isFinishing);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("1", main.getStringExtra("ceshi"));
+        assertTrue(BaseApplication.login);
+        assertEquals(TEL, BaseApplication.phone);
+        assertEquals(server.state().userByTel(TEL).legacyToken, BaseApplication.toke);
+        assertEquals(BaseApplication.toke, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("config", 0).getString("toke", null));
+
+        OtherNewsActivity me = open(OtherNewsActivity.class);
+        waitFor(() -> "小明".equals(text(me, R.id.userName)));
+        assertNull(shadowOf(me).getNextStartedActivity());
+        click(me, R.id.userIcon);
+        follow(me, PersonalNewsActivity.class);
+    }
+
+    @Test
+    public void loginRefusesAWrongPasswordAndAnUnknownPhone() throws Exception {
+        login(TEL, "111111");
+        waitForToast("密码错误");
+        login("13900000000", "123456");
+        waitForToast("账号不存在请注册");
+        assertFalse(BaseApplication.login);
+    }
+
+    @Test
+    public void registerWithTheSmsCodeThenLogIn() throws Exception {
+        String tel = "13912345678";
+        LoginNewsActivity login = open(LoginNewsActivity.class);
+        click(login, R.id.register);
+        RegisterNewsActivity register = follow(login, RegisterNewsActivity.class);
+        type(register, R.id.user_phone, tel);
+        click(register, R.id.getCode);
+        waitForToast("发送成功");
+        type(register, R.id.user_pwd, "abcdef");
+        type(register, R.id.user_pwd_ag, "abcdef");
+        type(register, R.id.user_code, "000000".equals(server.state().codes.get(tel)) ? "111111" : "000000");
+        click(register, R.id.register);
+        waitForToast("验证码错误");
+        type(register, R.id.user_code, server.state().codes.get(tel));
+        click(register, R.id.register);
+        waitForToast("注册成功~");
+        assertTrue(register.isFinishing());
+        click(register, R.id.register);
+        waitForToast("用户已存在");
+
+        LoginNewsActivity again = login(tel, "abcdef");
+        waitFor(again::isFinishing);
+        assertEquals(tel, BaseApplication.phone);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetForBothServers() throws Exception {
+        LoginNewsActivity login = open(LoginNewsActivity.class);
+        click(login, R.id.wj_pwd);
+        ForgetNewsActivity forget = follow(login, ForgetNewsActivity.class);
+        type(forget, R.id.user_phone, TEL);
+        click(forget, R.id.getCode);
+        waitForToast("发送成功");
+        type(forget, R.id.user_pwd, "newpass");
+        type(forget, R.id.user_pwd_ag, "newpass");
+        type(forget, R.id.user_code, server.state().codes.get(TEL));
+        click(forget, R.id.register);
+        waitForToast("修改成功~");
+        assertTrue(forget.isFinishing());
+        assertEquals("newpass", server.state().userByTel(TEL).pwd);
+        login = login(TEL, "newpass");
+        waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void profileIsShownAndSaved() throws Exception {
+        StubUser user = session();
+        PersonalNewsActivity personal = open(PersonalNewsActivity.class);
+        waitFor(() -> "小明".equals(text(personal, R.id.nickName)));
+        assertEquals("男", text(personal, R.id.sex));
+        assertEquals("25", text(personal, R.id.age));
+        type(personal, R.id.nickName, "明明");
+        type(personal, R.id.sex, "女");
+        type(personal, R.id.personal_jianjie, "爱看新闻");
+        type(personal, R.id.email, "ming@example.com");
+        click(personal, R.id.sumbit);
+        waitForToast("上传信息成功");
+        assertTrue(personal.isFinishing());
+        assertEquals("明明", user.name);
+        assertEquals("女", user.male);
+        PersonalNewsActivity again = open(PersonalNewsActivity.class);
+        waitFor(() -> "爱看新闻".equals(text(again, R.id.personal_jianjie)));
+        assertEquals("ming@example.com", text(again, R.id.email));
+    }
+
+    @Test
+    public void aNewHeadPictureIsUploadedWithTheProfile() throws Exception {
+        StubUser user = session();
+        PersonalNewsActivity personal = open(PersonalNewsActivity.class);
+        waitFor(() -> "小明".equals(text(personal, R.id.nickName)));
+        type(personal, R.id.personal_jianjie, "爱看新闻");
+        type(personal, R.id.email, "ming@example.com");
+        click(personal, R.id.head_img);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(getMainLooper()).idle();
+        Intent gallery = shadowOf(personal).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File picked = new File(personal.getCropParams().uri.getPath());
+        picked.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/data/files/n1.png"), picked.toPath());
+        shadowOf(personal).receiveResult(gallery, Activity.RESULT_OK, new Intent());
+        click(personal, R.id.sumbit);
+        waitForToast("上传信息成功");
+        assertTrue(user.iconUrl.endsWith(picked.getName()));
+    }
+
+    @Test
+    public void aNewerLoginEndsTheOldSession() throws Exception {
+        session();
+        PersonalNewsActivity personal = open(PersonalNewsActivity.class);
+        waitFor(() -> "小明".equals(text(personal, R.id.nickName)));
+        type(personal, R.id.personal_jianjie, "爱看新闻");
+        type(personal, R.id.email, "ming@example.com");
+        String oldToken = BaseApplication.toke;
+        session();
+        BaseApplication.toke = oldToken;
+        click(personal, R.id.sumbit);
+        waitForToast("请重新登录~");
+        assertEquals("小明", server.state().userByTel(TEL).name);
+    }
+
+    @Test
+    public void meTabShowsThePhoneWhenThereIsNoNickname() throws Exception {
+        session().name = "";
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new Me1fragment()).commitNow();
+        waitFor(() -> TEL.equals(text(host, R.id.userName)));
+        click(host, R.id.settings);
+        follow(host, SettingsNewsActivity.class);
+        click(host, R.id.action);
+        follow(host, ActionNewsActivity.class);
+        click(host, R.id.msg);
+        follow(host, MessageNewsActivity.class);
+    }
+
+    @Test
+    public void settingsChecksTheVersionOpensItsPagesAndLogsOut() throws Exception {
+        session();
+        SettingsNewsActivity settings = open(SettingsNewsActivity.class);
+        click(settings, R.id.updateVersion);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("检测到有新版本，需要更新 12.5M",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        click(settings, R.id.aboutMe);
+        follow(settings, AboutNewsActivity.class);
+        click(settings, R.id.feedBack);
+        follow(settings, FeedBackNewsActivity.class);
+        click(settings, R.id.logOut);
+        assertFalse(BaseApplication.login);
+        assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void versionCheckWithoutASessionAsksToLogIn() throws Exception {
+        SettingsNewsActivity settings = open(SettingsNewsActivity.class);
+        click(settings, R.id.updateVersion);
+        waitForToast("请重新登录");
+    }
+
+    @Test
+    public void feedbackIsSentWithTheSession() throws Exception {
+        FeedBackNewsActivity feedback = open(FeedBackNewsActivity.class);
+        type(feedback, R.id.message, "字太小");
+        type(feedback, R.id.email, "a1@example.com");
+        type(feedback, R.id.otherTouch, "12345");
+        click(feedback, R.id.jy);
+        click(feedback, R.id.sumbit);
+        waitForToast("重新登录~");
+
+        StubUser user = session();
+        click(feedback, R.id.sumbit);
+        waitForToast("感谢您的反馈~");
+        assertTrue(feedback.isFinishing());
+        assertEquals(1, user.suggestions.size());
+        assertEquals("建议", user.suggestions.get(0).get("type"));
+        assertEquals("字太小", user.suggestions.get(0).get("content"));
+    }
+
+    @Test
+    public void activitiesAreListedAndARowOpensItsLink() throws Exception {
+        ActionNewsActivity refused = open(ActionNewsActivity.class);
+        waitForToast("登录失效，请重新登录~");
+        session();
+        ActionNewsActivity action = open(ActionNewsActivity.class);
+        ListView list = action.findViewById(R.id.action_listview);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).populateItems();
+        assertEquals("签到送流量，连签七天翻倍", ((TextView) list.getChildAt(0).findViewById(R.id.action_content)).getText());
+        shadowOf(list).performItemClick(1);
+        Intent view = shadowOf(action).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(server.url() + "/files/activity/invite.html", view.getDataString());
+    }
+
+    @Test
+    public void aPushNotificationIsListedAndOpensItsArticle() throws Exception {
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+        push.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7);
+        push.putExtra(JPushInterface.EXTRA_HTML_RES, server.url() + "/files/n1.png," + server.url() + "/files/n2.png");
+        push.putExtra(JPushInterface.EXTRA_HTML_PATH, server.url() + "/files/push/7.html");
+        push.putExtra(JPushInterface.EXTRA_NOTIFICATION_CONTENT_TITLE, "早间新闻");
+        push.putExtra(JPushInterface.EXTRA_ALERT, "今天的头条");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        shadowOf(getMainLooper()).idle();
+
+        MessageNewsActivity messages = open(MessageNewsActivity.class);
+        LinearLayout list = messages.findViewById(R.id.me_message_messageLL);
+        assertEquals(1, list.getChildCount());
+        assertTrue(((TextView) list.getChildAt(0)).getText().toString().endsWith("早间新闻\n今天的头条"));
+        list.getChildAt(0).performClick();
+        RegisterByPhone page = follow(messages, RegisterByPhone.class);
+        assertEquals(server.url() + "/files/push/7.html",
+                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
+        shadowOf(getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.briletro.news", opened.getComponent().getPackageName());
+    }
+
+    @Test
+    public void legacyAdsShowAndOpenTheirLinks() throws Exception {
+        Activity activity = open(Activity.class);
+        LinearLayout layout = new LinearLayout(activity);
+        TextView name = new TextView(activity);
+        TextView type = new TextView(activity);
+        ImageButton image = new ImageButton(activity);
+        AdUtils.ADTopInfo(activity, layout, name, new ImageButton(activity), type);
+        AdUtils.ADInfo(activity, image);
+        waitFor(() -> layout.getVisibility() == LinearLayout.VISIBLE);
+        waitFor(() -> image.getVisibility() == ImageButton.VISIBLE);
+        assertEquals("新用户专享：注册即送 5 元", name.getText().toString());
+        assertEquals("广告", type.getText().toString());
+        layout.performClick();
+        assertEquals(server.url() + "/files/ad/newuser.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        image.performClick();
+        assertEquals(server.url() + "/files/ad/redbag.html", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
