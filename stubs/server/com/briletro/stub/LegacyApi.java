@@ -157,6 +157,12 @@ class LegacyApi {
                     : StubServer.message("0", null);
         });
 
+        // SettingsNewsActivity.showUpdataDialog → ApkUtils: the update package (a placeholder: the stub has no APK)
+        server.route("/News/CZX.APK", (request, state) -> {
+            JsonObject latest = legacy(state).getAsJsonObject("version");
+            return "CZX " + latest.get("versionName").getAsString() + " (" + latest.get("versionCode") + ")\n";
+        });
+
         // AdUtils.ADTopInfo and AdUtils.ADInfo: "1" when the data file has no such ad
         server.route("/News/titleAdv/queryFluorAdv.do", (request, state) -> ad(state, "titleAdv"));
         server.route("/News/img/queryAdv1.do", (request, state) -> ad(state, "adv1"));

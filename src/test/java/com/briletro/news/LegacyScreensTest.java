@@ -1,8 +1,10 @@
 package com.briletro.news;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -16,8 +18,10 @@ import com.briletro.news.utils.AdUtils;
 import com.briletro.stub.StubUser;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +48,13 @@ public class LegacyScreensTest extends AppTestCase {
     private static final String TEL = "13800000001";
 
     @Before
-    public void noLegacySession() {
+    public void noLegacySession() throws Exception {
         BaseApplication.phone = null;
         BaseApplication.toke = null;
+        // FileProvider keeps the folders of the first app it served: each test has new ones
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -89,6 +97,7 @@ public class LegacyScreensTest extends AppTestCase {
     private StubUser session() throws Exception {
         LoginNewsActivity login = login(TEL, "123456");
         waitFor(login::isFinishing);
+        shadowOf(login).getNextStartedActivity();
         return server.state().userByTel(TEL);
     }
 
@@ -114,6 +123,11 @@ public class LegacyScreensTest extends AppTestCase {
         assertNull(shadowOf(me).getNextStartedActivity());
         click(me, R.id.userIcon);
         follow(me, PersonalNewsActivity.class);
+        click(me, R.id.action);
+        follow(me, ActionNewsActivity.class);
+        click(me, R.id.jzb);
+        assertEquals("http://sj.qq.com/myapp/detail.htm?apkName=com.briletro.account.jzb",
+                shadowOf(me).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -240,6 +254,9 @@ public class LegacyScreensTest extends AppTestCase {
         follow(host, ActionNewsActivity.class);
         click(host, R.id.msg);
         follow(host, MessageNewsActivity.class);
+        click(host, R.id.diary);
+        assertEquals("http://sj.qq.com/myapp/detail.htm?apkName=com.briletro.journal.riji",
+                shadowOf(host).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -250,6 +267,11 @@ public class LegacyScreensTest extends AppTestCase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("检测到有新版本，需要更新 12.5M",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        Intent install = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
         click(settings, R.id.aboutMe);
         follow(settings, AboutNewsActivity.class);
         click(settings, R.id.feedBack);
