@@ -131,11 +131,13 @@ public class LegacyScreensTest extends AppTestCase {
     }
 
     @Test
-    public void loginRefusesAWrongPasswordAndAnUnknownPhone() throws Exception {
+    public void loginRefusesAWrongPasswordAnUnknownPhoneAndADisabledAccount() throws Exception {
         login(TEL, "111111");
         waitForToast("密码错误");
         login("13900000000", "123456");
         waitForToast("账号不存在请注册");
+        login("13800000003", "000000");
+        waitForToast("登录失败");
         assertFalse(BaseApplication.login);
     }
 
@@ -359,8 +361,8 @@ public class LegacyScreensTest extends AppTestCase {
         TextView type = new TextView(activity);
         ImageButton image = new ImageButton(activity);
         AdUtils.ADTopInfo(activity, layout, name, new ImageButton(activity), type);
-        AdUtils.ADInfo(activity, image);
         waitFor(() -> layout.getVisibility() == LinearLayout.VISIBLE);
+        AdUtils.ADInfo(activity, image);
         waitFor(() -> image.getVisibility() == ImageButton.VISIBLE);
         assertEquals("新用户专享：注册即送 5 元", name.getText().toString());
         assertEquals("广告", type.getText().toString());
