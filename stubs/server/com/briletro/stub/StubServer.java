@@ -44,6 +44,7 @@ public class StubServer {
         SocialApi.register(this);
         RewardApi.register(this);
         MoneyApi.register(this);
+        LegacyApi.register(this);
         http.start();
     }
 
