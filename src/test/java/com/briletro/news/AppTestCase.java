@@ -1,6 +1,7 @@
 package com.briletro.news;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.briletro.news.base.BaseApplication;
 import com.briletro.news.entity.User;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -43,6 +45,10 @@ public abstract class AppTestCase {
         Field meTab = MeNewFragment.class.getDeclaredField("meNewFragment");
         meTab.setAccessible(true);
         meTab.set(null, null);
+        // FileProvider keeps the folders of the first app it served: each test has new ones
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (network answers come from other threads). */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -18,10 +17,8 @@ import com.briletro.news.utils.AdUtils;
 import com.briletro.stub.StubUser;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,10 +48,6 @@ public class LegacyScreensTest extends AppTestCase {
     public void noLegacySession() throws Exception {
         BaseApplication.phone = null;
         BaseApplication.toke = null;
-        // FileProvider keeps the folders of the first app it served: each test has new ones
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void type(Activity activity, int id, String text) {
