@@ -22,27 +22,9 @@ class AccountApi {
             return StubServer.message("0", null);
         });
 
-        // MeRegisterActivity.Sign
-        server.route("/News/user/registByTel", (request, state) -> {
-            String tel = request.param("tel");
-            String pwd = request.param("pwd", "");
-            if (state.userByTel(tel) != null) {
-                return StubServer.message("-1", "");
-            }
-            if (!codeMatches(state, tel, request.param("code"))) {
-                return StubServer.message("2", "");
-            }
-            if (pwd.isEmpty()) {
-                return StubServer.message("1", "");
-            }
-            state.codes.remove(tel);
-            StubUser user = state.addUser();
-            user.tel = tel;
-            user.phone = tel;
-            user.pwd = pwd;
-            user.name = "用户" + tel.substring(tel.length() - 4);
-            return StubServer.message("0", user.id);
-        });
+        // MeRegisterActivity.Sign (8083) and RegisterNewsActivity.Sign (8081): the same statuses
+        server.route("/News/user/registByTel", AccountApi::registByTel);
+        server.route("/News/user/registByTel.do", AccountApi::registByTel);
 
         // MeRegisterActivity.changePassWord
         server.route("/News/user/forgetPwd", (request, state) -> {
@@ -112,8 +94,29 @@ class AccountApi {
         });
     }
 
+    private static Object registByTel(StubRequest request, StubState state) {
+        String tel = request.param("tel");
+        String pwd = request.param("pwd", "");
+        if (state.userByTel(tel) != null) {
+            return StubServer.message("-1", "");
+        }
+        if (!codeMatches(state, tel, request.param("code"))) {
+            return StubServer.message("2", "");
+        }
+        if (pwd.isEmpty()) {
+            return StubServer.message("1", "");
+        }
+        state.codes.remove(tel);
+        StubUser user = state.addUser();
+        user.tel = tel;
+        user.phone = tel;
+        user.pwd = pwd;
+        user.name = "用户" + tel.substring(tel.length() - 4);
+        return StubServer.message("0", user.id);
+    }
+
     /** The code is the last one sent to that number. */
-    private static boolean codeMatches(StubState state, String tel, String code) {
+    static boolean codeMatches(StubState state, String tel, String code) {
         return tel != null && code != null && code.equals(state.codes.get(tel));
     }
 }

@@ -34,33 +34,12 @@ class LegacyApi {
             return StubServer.message("0", user.legacyToken);
         });
 
-        // RegisterNewsActivity.Sign: the code is the one getMessage.do sent (AccountApi)
-        server.route("/News/user/registByTel.do", (request, state) -> {
-            String tel = request.param("tel");
-            String pwd = request.param("pwd", "");
-            if (state.userByTel(tel) != null) {
-                return StubServer.message("-1", "");
-            }
-            if (!codeMatches(state, tel, request.param("code"))) {
-                return StubServer.message("2", "");
-            }
-            if (pwd.isEmpty()) {
-                return StubServer.message("1", "");
-            }
-            state.codes.remove(tel);
-            StubUser user = state.addUser();
-            user.tel = tel;
-            user.phone = tel;
-            user.pwd = pwd;
-            return StubServer.message("0", user.id);
-        });
-
         // ForgetNewsActivity.Sign
         server.route("/News/user/resetPwd.do", (request, state) -> {
             String tel = request.param("tel");
             String pwd = request.param("newPwd", "");
             StubUser user = state.userByTel(tel);
-            if (!codeMatches(state, tel, request.param("code"))) {
+            if (!AccountApi.codeMatches(state, tel, request.param("code"))) {
                 return StubServer.message("2", "");
             }
             if (user == null) {
@@ -182,10 +161,5 @@ class LegacyApi {
         StubUser user = state.userByTel(request.param("tel"));
         String token = request.param("token");
         return user != null && token != null && token.equals(user.legacyToken) ? user : null;
-    }
-
-    /** The code is the last one sent to that number. */
-    private static boolean codeMatches(StubState state, String tel, String code) {
-        return tel != null && code != null && code.equals(state.codes.get(tel));
     }
 }
