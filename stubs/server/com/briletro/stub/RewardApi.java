@@ -37,7 +37,7 @@ class RewardApi {
             user.signDays = Math.min(user.signDays + 1, WEEK_DAYS);
             user.signDaysAll++;
             user.addGold(gold);
-            Map<String, Object> result = gold(user, "message", "0");
+            Map<String, Object> result = TaskApi.gold(user, "message", "0");
             result.put("signDays", user.signDays);
             result.put("isSign", user.isSign);
             return StubServer.result(result);
@@ -76,7 +76,7 @@ class RewardApi {
             user.isInvited = 1;
             user.addGold(INVITE_GOLD);
             inviter.inviteNum++;
-            Map<String, Object> result = gold(user, "message", "邀请成功");
+            Map<String, Object> result = TaskApi.gold(user, "message", "邀请成功");
             result.put("isInvited", user.isInvited);
             return StubServer.result(result);
         });
@@ -102,16 +102,7 @@ class RewardApi {
             if (user.searchTime < SEARCH_TASK && ++user.searchTime == SEARCH_TASK) {
                 user.addGold(SEARCH_GOLD);
             }
-            return StubServer.result(gold(user, "searchTime", user.searchTime));
+            return StubServer.result(TaskApi.gold(user, "searchTime", user.searchTime));
         });
-    }
-
-    /** {key: value, "goldNumToday": …, "goldNumAll": …} */
-    private static Map<String, Object> gold(StubUser user, String key, Object value) {
-        Map<String, Object> result = new HashMap<>();
-        result.put(key, value);
-        result.put("goldNumToday", user.goldNumToday);
-        result.put("goldNumAll", user.goldNumAll);
-        return result;
     }
 }

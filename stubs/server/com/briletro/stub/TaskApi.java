@@ -66,7 +66,7 @@ class TaskApi {
     }
 
     /** {key: value, "goldNumToday": …, "goldNumAll": …} */
-    private static Map<String, Object> gold(StubUser user, String key, Object value) {
+    static Map<String, Object> gold(StubUser user, String key, Object value) {
         Map<String, Object> result = new HashMap<>();
         result.put(key, value);
         result.put("goldNumToday", user.goldNumToday);
