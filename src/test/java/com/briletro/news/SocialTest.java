@@ -253,6 +253,7 @@ public class SocialTest extends AppTestCase {
         click(set, R.id.me_set_checkRL);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(set).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(set).clearNextStartedActivities(); // the permission request's screen
         click(set, R.id.me_set_checkRL);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
