@@ -259,9 +259,9 @@ public class LegacyScreensTest extends AppTestCase {
         session();
         SettingsNewsActivity settings = open(SettingsNewsActivity.class);
         click(settings, R.id.updateVersion);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("检测到有新版本，需要更新 12.5M",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // a waiting dialog (an AlertDialog too) may come first
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "检测到有新版本，需要更新 12.5M"
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
         Intent install = shadowOf(settings).getNextStartedActivity();
