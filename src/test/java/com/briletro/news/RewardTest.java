@@ -3,7 +3,6 @@ package com.briletro.news;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The reward screens: daily sign-in and tasks, the invite code, and the search screens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RewardTest extends AppTestCase {
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     /** Logs the stub's user in the way the app does after a login answer (the server's address in it). */
     private static StubUser login(int id) throws Exception {

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,10 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start: splash, first-run guide, main screen with its three tabs, the quit dialog. */
 public class StartTest extends AppTestCase {
-
-    private void idleFor(long millis) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     private void expectStarted(Activity from, Class<?> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -50,7 +45,7 @@ public class StartTest extends AppTestCase {
 
         pager.setCurrentItem(2);
         assertEquals(View.VISIBLE, enter.getVisibility());
-        idleFor(5000);
+        idle(5000);
         assertFalse("no countdown on a first run", splash.isFinishing());
 
         enter.performClick();
@@ -67,9 +62,9 @@ public class StartTest extends AppTestCase {
         waitFor(() -> skip.getVisibility() == View.VISIBLE);
         TextView seconds = splash.findViewById(R.id.show_time);
         assertEquals("5", seconds.getText().toString());
-        idleFor(1000);
+        idle(1000);
         assertEquals("4", seconds.getText().toString());
-        idleFor(5000);
+        idle(5000);
         assertTrue(splash.isFinishing());
         expectStarted(splash, MainActivity.class);
     }
@@ -107,7 +102,7 @@ public class StartTest extends AppTestCase {
     public void theFloatingAdOpensItsPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View ad = main.findViewById(R.id.newFloatingIV);
-        idleFor(3000);
+        idle(3000);
         waitFor(ad::hasOnClickListeners);
         ad.performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
