@@ -57,11 +57,6 @@ public class LegacyScreensTest extends AppTestCase {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
 
     /** Logs in on the legacy login page as a user would. */
     private LoginNewsActivity login(String tel, String pwd) {
@@ -83,7 +78,7 @@ public class LegacyScreensTest extends AppTestCase {
     @Test
     public void loginKeepsTheSessionAndTheMeScreenShowsTheUser() throws Exception {
         OtherNewsActivity other = open(OtherNewsActivity.class);
-        LoginNewsActivity login = follow(other, LoginNewsActivity.class);
+        LoginNewsActivity login = next(other, LoginNewsActivity.class);
         type(login, R.id.user_phone, TEL);
         type(login, R.id.user_pwd, "123456");
         click(login, R.id.login);
@@ -101,9 +96,9 @@ public class LegacyScreensTest extends AppTestCase {
         waitFor(() -> "小明".equals(text(me, R.id.userName)));
         assertNull(shadowOf(me).getNextStartedActivity());
         click(me, R.id.userIcon);
-        follow(me, PersonalNewsActivity.class);
+        next(me, PersonalNewsActivity.class);
         click(me, R.id.action);
-        follow(me, ActionNewsActivity.class);
+        next(me, ActionNewsActivity.class);
         click(me, R.id.jzb);
         assertEquals("http://sj.qq.com/myapp/detail.htm?apkName=com.briletro.account.jzb",
                 shadowOf(me).getNextStartedActivity().getDataString());
@@ -125,7 +120,7 @@ public class LegacyScreensTest extends AppTestCase {
         String tel = "13912345678";
         LoginNewsActivity login = open(LoginNewsActivity.class);
         click(login, R.id.register);
-        RegisterNewsActivity register = follow(login, RegisterNewsActivity.class);
+        RegisterNewsActivity register = next(login, RegisterNewsActivity.class);
         type(register, R.id.user_phone, tel);
         click(register, R.id.getCode);
         waitForToast("发送成功");
@@ -150,7 +145,7 @@ public class LegacyScreensTest extends AppTestCase {
     public void forgottenPasswordIsResetForBothServers() throws Exception {
         LoginNewsActivity login = open(LoginNewsActivity.class);
         click(login, R.id.wj_pwd);
-        ForgetNewsActivity forget = follow(login, ForgetNewsActivity.class);
+        ForgetNewsActivity forget = next(login, ForgetNewsActivity.class);
         type(forget, R.id.user_phone, TEL);
         click(forget, R.id.getCode);
         waitForToast("发送成功");
@@ -230,11 +225,11 @@ public class LegacyScreensTest extends AppTestCase {
                 .add(android.R.id.content, new Me1fragment()).commitNow();
         waitFor(() -> TEL.equals(text(host, R.id.userName)));
         click(host, R.id.settings);
-        follow(host, SettingsNewsActivity.class);
+        next(host, SettingsNewsActivity.class);
         click(host, R.id.action);
-        follow(host, ActionNewsActivity.class);
+        next(host, ActionNewsActivity.class);
         click(host, R.id.msg);
-        follow(host, MessageNewsActivity.class);
+        next(host, MessageNewsActivity.class);
         click(host, R.id.diary);
         assertEquals("http://sj.qq.com/myapp/detail.htm?apkName=com.briletro.journal.riji",
                 shadowOf(host).getNextStartedActivity().getDataString());
@@ -254,9 +249,9 @@ public class LegacyScreensTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         click(settings, R.id.aboutMe);
-        follow(settings, AboutNewsActivity.class);
+        next(settings, AboutNewsActivity.class);
         click(settings, R.id.feedBack);
-        follow(settings, FeedBackNewsActivity.class);
+        next(settings, FeedBackNewsActivity.class);
         click(settings, R.id.logOut);
         assertFalse(BaseApplication.login);
         assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -321,7 +316,7 @@ public class LegacyScreensTest extends AppTestCase {
         assertEquals(1, list.getChildCount());
         assertTrue(((TextView) list.getChildAt(0)).getText().toString().endsWith("早间新闻\n今天的头条"));
         list.getChildAt(0).performClick();
-        RegisterByPhone page = follow(messages, RegisterByPhone.class);
+        RegisterByPhone page = next(messages, RegisterByPhone.class);
         assertEquals(server.url() + "/files/push/7.html",
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 

@@ -54,13 +54,6 @@ public class SocialTest extends AppTestCase {
         return main;
     }
 
-    /** Opens the activity that the last tap on `from` started, as the system would. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
 
     /** Waits until the screen has logged the answer (lists that stay empty show nothing new). */
     private void waitForLog(String tag, String start) throws Exception {
