@@ -1,10 +1,13 @@
 /*
- * Part of the stub server (see StubServer): accounts, verification codes, login and logout.
+ * Part of the stub server (see StubServer): accounts, verification codes, login and logout, and
+ * the binding of a WeChat account.
  * No SMS is sent: each code is kept in StubState.codes and printed on the server's console.
  */
 package com.briletro.stub;
 
 import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
 
 class AccountApi {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -83,6 +86,29 @@ class AccountApi {
             return StubServer.msg("登录成功", user.toResult());
         });
 
+        // MeSetAccountActivity.bindWechat: the WeChat account (openId, name) becomes the user's, for
+        // cash-out and WeChat login; one WeChat account belongs to one user
+        server.route("/News/user/bindWechat", (request, state) -> {
+            StubUser user = state.userById(request.param("userId"));
+            String openId = request.param("openId", "");
+            StubUser owner = state.userByOpenId(openId);
+            if (user == null) {
+                return StubServer.msg("用户不存在", null);
+            }
+            if (openId.isEmpty()) {
+                return StubServer.msg("绑定失败", null);
+            }
+            if (owner != null && owner != user) {
+                return StubServer.msg("该微信已绑定其他账号", null);
+            }
+            user.wechat = openId;
+            user.wechatName = request.param("wechatName", "");
+            Map<String, Object> result = new HashMap<>();
+            result.put("wechat", user.wechat);
+            result.put("wechatName", user.wechatName);
+            return StubServer.msg("ok", result);
+        });
+
         // MainActivity.loginOut, MeSetActivity.loginOut
         server.route("/News/user/logout", (request, state) -> {
             StubUser user = state.userById(request.param("userId"));
@@ -111,7 +137,8 @@ class AccountApi {
         user.tel = tel;
         user.phone = tel;
         user.pwd = pwd;
-        user.name = "用户" + tel.substring(tel.length() - 4);
+        // the 8081 screens show the phone number until the user gives a nickname
+        user.name = request.path.endsWith(".do") ? "" : "用户" + tel.substring(tel.length() - 4);
         return StubServer.message("0", user.id);
     }
 

@@ -60,9 +60,9 @@ class LegacyApi {
                 return StubServer.message("3", "");
             }
             JsonObject data = new JsonObject();
-            // no nickname yet: JSON null, which the screens show as the phone number
+            // no nickname yet: JSON null, which the screens show as the phone number; no photo: JSON null too
             data.addProperty("nick", user.name.isEmpty() ? null : user.name);
-            data.addProperty("headPhoto", user.iconUrl);
+            data.addProperty("headPhoto", user.iconUrl.isEmpty() ? null : user.iconUrl);
             data.addProperty("sex", "男".equals(user.male) ? "1" : "2");
             data.addProperty("age", String.valueOf(user.age));
             data.addProperty("email", user.email);
@@ -70,7 +70,7 @@ class LegacyApi {
             return new GsonBuilder().serializeNulls().create().toJson(StubServer.message("0", data));
         });
 
-        // PersonalNewsActivity.updateAllInfo, with a new head picture or without one
+        // PersonalNewsActivity.updateAllInfo, with a new head picture (kept at files/head/ID-NAME) or without one
         StubServer.Route addInfo = (request, state) -> {
             StubUser user = session(request, state);
             if (user == null) {
@@ -80,7 +80,7 @@ class LegacyApi {
             int age = request.intParam("age", -1);
             String file = request.param("file");
             boolean withImage = request.path.endsWith("addUserInfo.do");
-            if (nick.isEmpty() || age < 0 || (withImage && (file == null || file.isEmpty()))) {
+            if (nick.isEmpty() || age < 0 || (withImage && request.file("file") == null)) {
                 return StubServer.message("-1", null);
             }
             user.name = nick;
@@ -89,7 +89,7 @@ class LegacyApi {
             user.email = request.param("email", "");
             user.intro = request.param("intro", "");
             if (withImage) {
-                user.iconUrl = "{server}/files/head/" + user.id + "-" + file;
+                user.iconUrl = state.keep(request, "file", "head/" + user.id + "-" + file);
             }
             return StubServer.message("0", null);
         };

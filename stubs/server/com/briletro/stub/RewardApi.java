@@ -53,7 +53,8 @@ class RewardApi {
             return StubServer.result(result);
         });
 
-        // MeInputCodeActivity.confirmCode: another user's code, once per user, credits gold and counts the friend
+        // MeInputCodeActivity.confirmCode: another user's code, once per user, credits gold and makes the
+        // user the code owner's friend
         server.route("/News/user/checkInviteCode", (request, state) -> {
             StubUser user = state.userById(request.param("userId"));
             String code = request.param("inviteCode", "").trim();
@@ -76,6 +77,7 @@ class RewardApi {
             user.isInvited = 1;
             user.addGold(INVITE_GOLD);
             inviter.inviteNum++;
+            SocialApi.addFriend(state, inviter, user);
             Map<String, Object> result = TaskApi.gold(user, "message", "邀请成功");
             result.put("isInvited", user.isInvited);
             return StubServer.result(result);

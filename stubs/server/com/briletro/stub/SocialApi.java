@@ -16,14 +16,15 @@ import java.util.Map;
 class SocialApi {
 
     static void register(StubServer server) {
-        // MeFriendsActivity.getFriendList: the friends the user invited, with their gold
+        // MeFriendsActivity.getFriendList: the friends the user invited, with their gold (a user's current gold)
         server.route("/News/user/friendlist", (request, state) -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (JsonElement item : friends(state, request.param("id"))) {
                 JsonObject friend = item.getAsJsonObject();
+                StubUser user = state.userById(friend.get("friendId").getAsString());
                 Map<String, Object> row = new HashMap<>();
                 row.put("name", friend.get("name").getAsString());
-                row.put("goldAmount", friend.get("goldAmount").getAsInt());
+                row.put("goldAmount", user == null ? friend.get("goldAmount").getAsInt() : user.goldNumAll);
                 row.put("goldContribution", friend.get("goldContribution").getAsInt());
                 list.add(row);
             }
@@ -43,13 +44,18 @@ class SocialApi {
             }
             return StubServer.result(list);
         });
-        // CallBackActivity.callBack: the friend (id) is recalled, and leaves the recall list
+        // CallBackActivity.callBack: the friend (id) is recalled, and leaves the recall list; the
+        // user who recalled them has the recall task done (isCallBack)
         server.route("/News/user/recall", (request, state) -> {
             boolean found = false;
             for (Map.Entry<String, JsonElement> user : social(state).getAsJsonObject("friends").entrySet()) {
                 for (JsonElement friend : user.getValue().getAsJsonArray()) {
                     if (friend.getAsJsonObject().get("friendId").getAsString().equals(request.param("id"))) {
                         friend.getAsJsonObject().addProperty("sate", 1);
+                        StubUser recaller = state.userById(user.getKey());
+                        if (recaller != null) {
+                            recaller.isCallBack = 1;
+                        }
                         found = true;
                     }
                 }
@@ -77,14 +83,14 @@ class SocialApi {
             }
             return apk.substring(0, bytes);
         });
-        // MeSetInforActivity.update: name, age, gender and (when a picture is sent) the avatar
+        // MeSetInforActivity.update: name, age, gender and (when a picture is sent) the avatar, kept at files/icon/ID-NAME
         server.route("/News/user/uploadFile", (request, state) -> {
             StubUser user = state.userById(request.param("id"));
             Map<String, Object> result = new HashMap<>();
             if (user != null) {
-                String file = request.param("file", "");
-                if (!file.isEmpty()) {
-                    user.iconUrl = "{server}/files/icon/" + user.id + "-" + file;
+                String icon = state.keep(request, "file", "icon/" + user.id + "-" + request.param("file"));
+                if (icon != null) {
+                    user.iconUrl = icon;
                 }
                 user.name = request.param("name", user.name);
                 user.age = request.intParam("age", user.age);
@@ -98,7 +104,8 @@ class SocialApi {
             }
             return StubServer.result(result);
         });
-        // MeSetAdviseActivity.submit: kept in the run's "feedback" list with the names of its pictures
+        // MeSetAdviseActivity.submit: kept in the run's "feedback" list with the names of its pictures,
+        // which are kept at files/advise/USERID-NAME
         server.route("/News/advise/add", (request, state) -> {
             if (state.userById(request.param("userId")) == null) {
                 return StubServer.msg("用户不存在", null);
@@ -112,7 +119,9 @@ class SocialApi {
             advice.addProperty("adviseType", request.param("adviseType", ""));
             JsonArray files = new JsonArray();
             for (int i = 0; request.param("file[" + i + "]") != null; i++) {
-                files.add(request.param("file[" + i + "]"));
+                String name = request.param("file[" + i + "]");
+                files.add(name);
+                state.keep(request, "file[" + i + "]", "advise/" + request.param("userId") + "-" + name);
             }
             advice.add("files", files);
             if (!social(state).has("feedback")) {
@@ -127,7 +136,24 @@ class SocialApi {
         return state.data("social").getAsJsonObject();
     }
 
-    /** The friends of the user (id), as social.json lists them. */
+    /** Makes the user (friend) one of the inviter's friends: 0 days away, not recalled. */
+    static void addFriend(StubState state, StubUser inviter, StubUser friend) throws Exception {
+        JsonObject all = social(state).getAsJsonObject("friends");
+        String id = String.valueOf(inviter.id);
+        if (!all.has(id)) {
+            all.add(id, new JsonArray());
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("friendId", String.valueOf(friend.id));
+        row.addProperty("name", friend.name);
+        row.addProperty("goldAmount", friend.goldNumAll);
+        row.addProperty("goldContribution", 0);
+        row.addProperty("day", 0);
+        row.addProperty("sate", 0);
+        all.getAsJsonArray(id).add(row);
+    }
+
+    /** The friends of the user (id): social.json's, and those who entered the user's invite code. */
     private static JsonArray friends(StubState state, String id) throws Exception {
         JsonElement friends = social(state).getAsJsonObject("friends").get(String.valueOf(id));
         return friends == null ? new JsonArray() : friends.getAsJsonArray();

@@ -1,6 +1,6 @@
 /*
  * Part of the stub server (see StubServer): the parameters of one request, from the query string
- * and from a form-encoded or multipart body.
+ * and from a form-encoded or multipart body, and the bytes of its uploaded files.
  */
 package com.briletro.stub;
 
@@ -21,17 +21,19 @@ public class StubRequest {
     public final String method;
     public final String path;
     private final Map<String, String> params = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     StubRequest(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath();
         parseForm(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String body = read(exchange.getRequestBody());
+        byte[] body = read(exchange.getRequestBody());
         if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
+            // one byte a char, so that a file part's bytes come through as they were sent
+            parseMultipart(new String(body, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9));
         } else {
-            parseForm(body);
+            parseForm(new String(body, StandardCharsets.UTF_8));
         }
     }
 
@@ -43,6 +45,11 @@ public class StubRequest {
     public String param(String key, String fallback) {
         String value = params.get(key);
         return value == null ? fallback : value;
+    }
+
+    /** The bytes of the file part, or null when the request sent no file under that key. */
+    public byte[] file(String key) {
+        return files.get(key);
     }
 
     public int intParam(String key, int fallback) {
@@ -65,7 +72,7 @@ public class StubRequest {
         }
     }
 
-    /** Text parts become parameters; a file part's parameter holds its file name. */
+    /** Text parts become parameters; a file part's parameter holds its file name, and file() its bytes. */
     private void parseMultipart(String body, String boundary) {
         for (String part : body.split("--" + boundary)) {
             int split = part.indexOf("\r\n\r\n");
@@ -82,16 +89,25 @@ public class StubRequest {
                 value = value.substring(0, value.length() - 2);
             }
             Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-            params.put(name.group(1), file.find() ? file.group(1) : value);
+            boolean isFile = file.find();
+            params.put(name.group(1), utf8(isFile ? file.group(1) : value));
+            if (isFile) {
+                files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+            }
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    /** The text that bytes read one a char stand for in UTF-8. */
+    private static String utf8(String latin1) {
+        return new String(latin1.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }

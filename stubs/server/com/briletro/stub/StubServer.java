@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -104,8 +105,17 @@ public class StubServer {
                 body.replace("{server}", url()).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The pages and pictures that the data files link to: a .png is sent as it is, any other as a page. */
+    /**
+     * The files uploaded in this run, with their image type, and the pages and pictures that the data
+     * files link to: a .png is sent as it is, any other as a page.
+     */
     private void sendFile(HttpExchange exchange, String name) throws IOException {
+        byte[] upload = state().uploads.get(name);
+        if (upload != null) {
+            String type = URLConnection.guessContentTypeFromName(name);
+            send(exchange, 200, type == null ? "application/octet-stream" : type, upload);
+            return;
+        }
         Path png = StubState.DATA.resolve("files").resolve(Paths.get(name).getFileName() + "");
         if (name.endsWith(".png")) {
             boolean found = Files.isRegularFile(png);

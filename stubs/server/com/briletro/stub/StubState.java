@@ -26,6 +26,8 @@ public class StubState {
     public final List<StubUser> users;
     /** The last verification code sent to each phone number. */
     public final Map<String, String> codes = new HashMap<>();
+    /** The files uploaded in this run, by their path under /files/ (StubServer serves them there). */
+    public final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, JsonElement> files = new HashMap<>();
 
     private StubState(List<StubUser> users) {
@@ -73,6 +75,16 @@ public class StubState {
             }
         }
         return null;
+    }
+
+    /** Keeps the request's file (key) at files/PATH; its address, or null when no file was sent. */
+    public String keep(StubRequest request, String key, String path) {
+        byte[] bytes = request.file(key);
+        if (bytes == null) {
+            return null;
+        }
+        uploads.put(path, bytes);
+        return "{server}/files/" + path;
     }
 
     /** Adds a user with the next free id. */

@@ -267,9 +267,11 @@ public class MeSetInforActivity extends AppCompatActivity implements View.OnClic
                     e.printStackTrace();
                 }
             }else{
+                waitFL.setVisibility(View.GONE);
                 ToastUtils.showToast("请输入年龄");
             }
         }else{
+            waitFL.setVisibility(View.GONE);
             ToastUtils.showToast("请输入昵称");
         }
     }

@@ -76,7 +76,7 @@ public class OtherNewsActivity extends Activity implements View.OnClickListener 
 							} else {
 								userName.setText(nickstr);
 							}
-							if (urlimg == null && "null".equals(urlimg)) {
+							if (urlimg == null || "null".equals(urlimg)) {
 								if ("3".equals(message)) {
 									if (BaseApplication.phone != null
 											&& BaseApplication.phone.length() > 0) {

@@ -218,7 +218,7 @@ public class PersonalNewsActivity extends Activity implements View.OnClickListen
 							personal_jianjie.setText(jianjie);
 							nickName.setText(nickstr + "");
 
-							if (urlimg == null && "null".equals(urlimg)) {
+							if (urlimg == null || "null".equals(urlimg)) {
 								if ("3".equals(message)) {
 									Toast.makeText(PersonalNewsActivity.this,
 											"请重新登录~", Toast.LENGTH_SHORT).show();

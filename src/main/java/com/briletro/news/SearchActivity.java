@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.briletro.news.utils.AdUtil;
 import com.briletro.news.utils.ToastUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -61,6 +62,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         list = new ArrayList<>();
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, list);
         getHotWords();
+        AdUtil.getSearchBannerAD(bannerIV);
+        bannerView = AdUtil.getSDKBanner(this, bannerContainer);
     }
 
     @Override

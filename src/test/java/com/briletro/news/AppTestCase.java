@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.briletro.news.base.BaseApplication;
 import com.briletro.news.entity.User;
 import com.briletro.news.fragment.MeNewFragment;
 import com.briletro.stub.StubServer;
+
+import cn.jiguang.share.android.api.JShareInterface;
+import cn.jiguang.share.wechat.Wechat;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -30,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: the stub server (one for the run, its state started again for each
- * test), the app's address settings pointed at it, and a logged-out user.
+ * test), the app's address settings pointed at it, and a logged-out user with no WeChat account on
+ * the JShare stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,6 +56,7 @@ public abstract class AppTestCase {
         BaseApplication.login = false;
         BaseApplication.firstOpen = false;
         User.reset();
+        JShareInterface.setUserInfo(Wechat.Name, null);
         // Each test is a new start of the app: no "me" tab (a static singleton) left from another.
         Field meTab = MeNewFragment.class.getDeclaredField("meNewFragment");
         meTab.setAccessible(true);
@@ -82,6 +90,18 @@ public abstract class AppTestCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The view shows a loaded picture: not its placeholder, which is a resource. */
+    protected static boolean loaded(ImageView view) {
+        return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
+    }
+
+    /** What the address answers, byte for byte. */
+    protected static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     protected void waitForToast(final String text) throws Exception {

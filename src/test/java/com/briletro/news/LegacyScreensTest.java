@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cn.jpush.android.api.JPushInterface;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -116,7 +118,7 @@ public class LegacyScreensTest extends AppTestCase {
     }
 
     @Test
-    public void registerWithTheSmsCodeThenLogIn() throws Exception {
+    public void registerWithTheSmsCodeThenLogInAndOpenThePanel() throws Exception {
         String tel = "13912345678";
         LoginNewsActivity login = open(LoginNewsActivity.class);
         click(login, R.id.register);
@@ -139,6 +141,13 @@ public class LegacyScreensTest extends AppTestCase {
         LoginNewsActivity again = login(tel, "abcdef");
         waitFor(again::isFinishing);
         assertEquals(tel, BaseApplication.phone);
+        // no nickname and no photo yet: the phone number and the default picture
+        OtherNewsActivity panel = open(OtherNewsActivity.class);
+        waitFor(() -> tel.equals(text(panel, R.id.userName)));
+        ImageView icon = panel.findViewById(R.id.userIcon);
+        assertEquals(R.drawable.shangbanzu, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        PersonalNewsActivity personal = open(PersonalNewsActivity.class);
+        waitFor(() -> "0".equals(text(personal, R.id.age)));
     }
 
     @Test
@@ -200,6 +209,13 @@ public class LegacyScreensTest extends AppTestCase {
         click(personal, R.id.sumbit);
         waitForToast("上传信息成功");
         assertTrue(user.iconUrl.endsWith(picked.getName()));
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), fetch(user.iconUrl.replace("{server}", server.url())));
+        ImageView head = open(PersonalNewsActivity.class).findViewById(R.id.head_img);
+        // Picasso hands its pictures on in batches, 200 ms of app time apart
+        waitFor(() -> {
+            idle(200);
+            return loaded(head);
+        });
     }
 
     @Test

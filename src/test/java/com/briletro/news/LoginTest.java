@@ -15,7 +15,6 @@ import com.briletro.news.base.BaseApplication;
 import com.briletro.news.entity.User;
 import com.briletro.stub.StubUser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: registration, phone and WeChat login, password reset, auto-login at start, logout. */
 public class LoginTest extends AppTestCase {
-
-    @After
-    public void clearWeChatAccount() {
-        JShareInterface.setUserInfo(Wechat.Name, null);
-    }
 
     private static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);

@@ -23,13 +23,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.jiguang.share.android.api.JShareInterface;
+import cn.jiguang.share.android.model.UserInfo;
+import cn.jiguang.share.wechat.Wechat;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The "me" tab's money screens: cash-out to WeChat, the cash-out records, the gold and cash logs. */
+/** The "me" tab's money screens: cash-out to WeChat (and binding it), the cash-out records, the gold and cash logs. */
 public class MoneyTest extends AppTestCase {
     private MainActivity main;
 
@@ -224,5 +228,41 @@ public class MoneyTest extends AppTestCase {
         assertEquals(135600, User.goldNumAll);
         assertEquals(50000, user.goldNumAll);
         assertEquals(1, recordTab(Robolectric.buildActivity(MeRecordActivity.class).setup().get(), 1).getCount());
+    }
+
+    @Test
+    public void weChatBoundOnTheAccountScreenThenCashesOut() throws Exception {
+        StubUser user = login(135600, "");
+        MeMoneyActivity money = openMoney();
+        click(money.findViewById(R.id.me_money_wechatIV));
+        click(money.findViewById(R.id.me_money_cashOutIV));
+        assertEquals("尚未绑定微信", ShadowToast.getTextOfLatestToast());
+        MeSetAccountActivity account = next(money, MeSetAccountActivity.class);
+        JShareInterface.setUserInfo(Wechat.Name, new UserInfo("wx-openid-1", "明哥", "", 1, "{}"));
+        click(account, R.id.me_set_account_wechatRL);
+        waitFor(() -> "明哥".equals(text(account, R.id.me_set_account_wechatTV)));
+        assertEquals(View.GONE, account.findViewById(R.id.me_set_account_waitFL).getVisibility());
+        assertEquals("wx-openid-1", User.wechat);
+        assertEquals(user, server.state().userByOpenId("wx-openid-1"));
+        click(account, R.id.me_set_account_backRL);
+        assertTrue(account.isFinishing());
+
+        cashOut(money);
+        assertEquals("红包10元", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.me_money_cashoutdialog_textTV));
+        assertEquals(35600, user.goldNumAll);
+    }
+
+    @Test
+    public void accountScreenBindsNothingOnACancelOrAnotherUsersWeChat() throws Exception {
+        StubUser user = login(35600, "");
+        MeSetAccountActivity account = Robolectric.buildActivity(MeSetAccountActivity.class).setup().get();
+        click(account, R.id.me_set_account_wechatRL);
+        assertEquals("取消获取授权", ShadowToast.getTextOfLatestToast());
+        JShareInterface.setUserInfo(Wechat.Name, new UserInfo("wx-openid-2", "小红", "", 2, "{}"));
+        click(account, R.id.me_set_account_wechatRL);
+        waitForToast("该微信已绑定其他账号");
+        assertEquals("未绑定", text(account, R.id.me_set_account_wechatTV));
+        assertEquals(View.GONE, account.findViewById(R.id.me_set_account_waitFL).getVisibility());
+        assertEquals("", User.wechat + user.wechat);
     }
 }

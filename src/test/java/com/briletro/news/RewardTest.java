@@ -5,12 +5,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.briletro.news.base.BaseApplication;
 import com.briletro.news.entity.User;
 import com.briletro.stub.StubUser;
+import com.qq.e.ads.banner.BannerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -177,6 +180,19 @@ public class RewardTest extends AppTestCase {
 
         search.findViewById(R.id.searchActivity_more).performClick();
         assertEquals("http://top.baidu.com/", shadowOf(search).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void theSearchScreenShowsItsBannerAndATapOpensIt() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ImageView banner = search.findViewById(R.id.searchActivity_bannerIV);
+        waitFor(() -> banner.getDrawable() != null && banner.hasOnClickListeners());
+        click(banner);
+        Intent ad = shadowOf(search).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals(server.url() + "/files/ad/banner.html", ad.getStringExtra("ad"));
+        FrameLayout container = search.findViewById(R.id.searchActivity_bannerContainer);
+        assertTrue(container.getChildAt(container.getChildCount() - 1) instanceof BannerView);
     }
 
     /** Opens a search for the word, lets its page finish and stays 15 s, scrolling every second. */

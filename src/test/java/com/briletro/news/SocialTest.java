@@ -30,9 +30,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -70,9 +73,7 @@ public class SocialTest extends AppTestCase {
     /** A picture picked from the gallery, as the picker answers. */
     private static Intent picked(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
+        Files.copy(Paths.get("stubs/data/files/n1.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return new Intent().setData(Uri.fromFile(file));
     }
 
@@ -186,6 +187,34 @@ public class SocialTest extends AppTestCase {
     }
 
     @Test
+    public void aNewUsersInviteCodeMakesAFriendAndARecallDoesTheTask() throws Exception {
+        StubUser fresh = server.state().addUser();
+        fresh.name = "新朋友";
+        login(String.valueOf(fresh.id));
+        MeInputCodeActivity input = Robolectric.buildActivity(MeInputCodeActivity.class).setup().get();
+        ((EditText) input.findViewById(R.id.me_inputCode_inputET)).setText("BN1001");
+        click(input, R.id.me_inputCode_openIV);
+        waitFor(() -> User.isInvited);
+
+        login("1");
+        MeFriendsActivity friends = Robolectric.buildActivity(MeFriendsActivity.class).setup().get();
+        LinearLayout rows = friends.findViewById(R.id.me_friends_addFriendsListLL);
+        waitFor(() -> rows.getChildCount() == 4);
+        LinearLayout added = (LinearLayout) rows.getChildAt(3);
+        assertEquals("新朋友", ((TextView) added.getChildAt(0)).getText().toString());
+        assertEquals("1000", ((TextView) added.getChildAt(1)).getText().toString());
+
+        CallBackActivity recall = Robolectric.buildActivity(CallBackActivity.class).setup().get();
+        LinearLayout away = recall.findViewById(R.id.callBackLL);
+        waitFor(() -> recall.findViewById(R.id.callBackNoIV).getVisibility() == View.GONE);
+        click(((LinearLayout) away.getChildAt(away.getChildCount() - 1)).getChildAt(2));
+        waitFor(() -> server.state().userById("1").isCallBack == 1);
+        login("1");
+        MeSignActivity sign = Robolectric.buildActivity(MeSignActivity.class).setup().get();
+        assertEquals(View.VISIBLE, sign.findViewById(R.id.me_sign_callBack_completeIV).getVisibility());
+    }
+
+    @Test
     public void messagesShowAndOpenTheirPage() throws Exception {
         MeMessageActivity messages = Robolectric.buildActivity(MeMessageActivity.class).setup().get();
         waitFor(() -> messages.findViewById(R.id.me_message_waitFL).getVisibility() == View.GONE);
@@ -253,6 +282,7 @@ public class SocialTest extends AppTestCase {
         ((EditText) profile.findViewById(R.id.me_set_infor_nameET)).setText("");
         click(profile, R.id.me_set_infor_saveTV);
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, profile.findViewById(R.id.me_set_infor_waitFL).getVisibility());
 
         ((EditText) profile.findViewById(R.id.me_set_infor_nameET)).setText("大明");
         ((EditText) profile.findViewById(R.id.me_set_infor_ageET)).setText("30");
@@ -261,12 +291,18 @@ public class SocialTest extends AppTestCase {
         click(profile, R.id.me_set_infor_iconIV);
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, picked("me.png"));
+        ImageView icon = profile.findViewById(R.id.me_set_infor_iconIV);
+        waitFor(() -> loaded(icon));
         click(profile, R.id.me_set_infor_saveTV);
         waitForToast("信息修改成功");
         StubUser user = server.state().userById("1");
         assertEquals("大明 30 女", user.name + " " + user.age + " " + user.male);
         assertEquals(server.url() + "/files/icon/1-me.png", User.iconUrl);
         assertEquals("大明 30 女", User.name + " " + User.age + " " + User.male);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/n1.png")), fetch(User.iconUrl));
+        waitFor(() -> loaded(icon));
+        ImageView meIcon = openMe().findViewById(R.id.me_iconIV);
+        waitFor(() -> loaded(meIcon));
     }
 
     @Test

@@ -18,14 +18,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: splash, first-run guide, main screen with its three tabs, the quit dialog. */
+/** The start: splash, first-run guide, main screen with its three tabs, the quit dialog; the lifecycle log. */
 public class StartTest extends AppTestCase {
 
     private void expectStarted(Activity from, Class<?> screen) {
@@ -52,6 +56,18 @@ public class StartTest extends AppTestCase {
         expectStarted(splash, MainActivity.class);
         assertTrue(BaseApplication.firstOpen);
         assertFalse(splash.getSharedPreferences("first", Context.MODE_PRIVATE).getBoolean("first-time-use", true));
+    }
+
+    @Test
+    public void theAppLogsEachScreensLifecycle() {
+        ShadowLog.clear();
+        Robolectric.buildActivity(MeSetAboutActivity.class).setup().pause().stop().destroy();
+        List<String> steps = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MyLifecycleHandler")) {
+            steps.add(item.msg);
+        }
+        assertEquals(Arrays.asList("onActivityCreate", "onActivityStart", "onActivityResume",
+                "onActivityPause", "onActivityStopped", "onActivityDestroyed"), steps);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.briletro.news.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.briletro.news.listener.MyLifecycleHandler;
+
 import org.litepal.LitePal;
 
 /**
@@ -37,6 +39,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         LitePal.initialize(this);
+        registerActivityLifecycleCallbacks(new MyLifecycleHandler());
     }
 
     public static Context getContext() {

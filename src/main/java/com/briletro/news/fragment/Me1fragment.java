@@ -123,7 +123,7 @@ public class Me1fragment extends BaseFragment implements View.OnClickListener {
                                 } else {
                                     userName.setText(incode);
                                 }
-                                if (headPhoto == null && "null".equals(headPhoto)) {
+                                if (headPhoto == null || "null".equals(headPhoto)) {
                                     if ("3".equals(message)) {
                                         if (BaseApplication.phone != null && BaseApplication.phone.length() > 0) {
                                             userName.setText(BaseApplication.phone);

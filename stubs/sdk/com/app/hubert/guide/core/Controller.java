@@ -1,7 +1,7 @@
 /*
  * Stand-in for NewbieGuide (com.app.hubert.guide), which no registry here serves: a small
  * replacement that lays each guide page's layout over the activity and removes it when the page's
- * dismiss view is clicked. Highlights are not drawn.
+ * dismiss view is clicked. The layer dims the screen; highlights are not drawn.
  */
 package com.app.hubert.guide.core;
 
@@ -17,6 +17,8 @@ import java.util.List;
 
 /** Shows the pages one after the other over the activity's decor view. */
 public class Controller {
+    /** The guide layer's colour: the screen shows dimmed through it. */
+    private static final int DIM = 0xB3000000;
     private final Activity activity;
     private final List<GuidePage> pages;
     private final OnGuideChangedListener listener;
@@ -57,8 +59,9 @@ public class Controller {
                 }
             }
         };
-        // Taps on the guide never reach the screen below it.
+        // Taps on the guide never reach the screen below it, and a dark layer dims it.
         current.setClickable(true);
+        current.setBackgroundColor(DIM);
         if (page.isEverywhereCancelable()) {
             current.setOnClickListener(next);
         }
