@@ -324,6 +324,8 @@ public class SocialTest extends AppTestCase {
         assertEquals("最多添加两张图片", ShadowToast.getTextOfLatestToast());
         // the first picture's delete button takes it away again
         click(((ViewGroup) ((ViewGroup) advise.findViewById(R.id.me_set_advise_addLL)).getChildAt(1)).getChildAt(1));
+        ImageView tile = (ImageView) ((ViewGroup) ((ViewGroup) advise.findViewById(R.id.me_set_advise_addLL)).getChildAt(1)).getChildAt(0);
+        waitFor(() -> loaded(tile));
 
         click(advise, R.id.me_set_advise_submitTV);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_advise_okIV) != null);
