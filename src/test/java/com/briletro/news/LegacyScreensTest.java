@@ -77,6 +77,14 @@ public class LegacyScreensTest extends AppTestCase {
         return server.state().userByTel(TEL);
     }
 
+    /** Waits for the picture that Picasso loads: it hands them on in batches, 200 ms of app time apart. */
+    private void waitForPicasso(ImageView view) throws Exception {
+        waitFor(() -> {
+            idle(200);
+            return loaded(view);
+        });
+    }
+
     @Test
     public void loginKeepsTheSessionAndTheMeScreenShowsTheUser() throws Exception {
         OtherNewsActivity other = open(OtherNewsActivity.class);
@@ -96,6 +104,7 @@ public class LegacyScreensTest extends AppTestCase {
 
         OtherNewsActivity me = open(OtherNewsActivity.class);
         waitFor(() -> "小明".equals(text(me, R.id.userName)));
+        waitForPicasso(me.findViewById(R.id.userIcon));
         assertNull(shadowOf(me).getNextStartedActivity());
         click(me, R.id.userIcon);
         next(me, PersonalNewsActivity.class);
@@ -211,11 +220,7 @@ public class LegacyScreensTest extends AppTestCase {
         assertTrue(user.iconUrl.endsWith(picked.getName()));
         assertArrayEquals(Files.readAllBytes(picked.toPath()), fetch(user.iconUrl.replace("{server}", server.url())));
         ImageView head = open(PersonalNewsActivity.class).findViewById(R.id.head_img);
-        // Picasso hands its pictures on in batches, 200 ms of app time apart
-        waitFor(() -> {
-            idle(200);
-            return loaded(head);
-        });
+        waitForPicasso(head);
     }
 
     @Test
