@@ -186,7 +186,12 @@ public class RewardTest extends AppTestCase {
     public void theSearchScreenShowsItsBannerAndATapOpensIt() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ImageView banner = search.findViewById(R.id.searchActivity_bannerIV);
-        waitFor(() -> banner.getDrawable() != null && banner.hasOnClickListeners());
+        GridView words = search.findViewById(R.id.searchActivity_hotWords);
+        waitFor(() -> banner.getDrawable() != null && banner.hasOnClickListeners() && words.getAdapter() != null);
+        idle(100);
+        // The loaded picture leaves the grid its room: every hot word is laid out inside it.
+        assertEquals(8, words.getChildCount());
+        assertTrue(words.getChildAt(7).getHeight() > 0 && words.getChildAt(7).getBottom() <= words.getHeight());
         click(banner);
         Intent ad = shadowOf(search).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), ad.getComponent().getClassName());
