@@ -1,13 +1,14 @@
 package com.briletro.news;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListView;
 
 import com.briletro.news.base.BaseApplication;
 import com.briletro.news.entity.VideosEntity;
 import com.briletro.news.fragment.VideoFragment;
+import com.briletro.news.view.LoadMoreListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,6 +16,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -29,22 +31,48 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** VideoFragment, hosted by a plain activity: the feed's videos with ad rows, the share sheet, an ad row's delete. */
+/** VideoFragment, hosted by a plain activity: the feed's videos with ad rows, refresh, the share sheet, an ad row's delete. */
 public class VideoListTest extends AppTestCase {
-    private ListView listView;
+    private LoadMoreListView listView;
+    private VideoFragment fragment;
 
     @Test
     public void listsTheFeedVideosWithAnAdRowAfterEveryThirdVideo() throws Exception {
-        List<String> videos = show();
-        List<String> expected = new ArrayList<>();
-        for (int i = 0; i < videos.size(); i++) {
-            if (i > 0 && i % 3 == 0) {
-                expected.add("广告");
-            }
-            expected.add("视频 " + videos.get(i));
-        }
+        List<String> expected = withAds(show());
         assertTrue(expected.contains("广告"));
         assertEquals(expected, rows());
+    }
+
+    @Test
+    public void aRefreshAfterMorePagesShowsTheFirstPageAgainAndARemovedListStopsListening() throws Exception {
+        show();
+        // seven videos: a later page starts elsewhere than the first
+        server.state().data("feed").getAsJsonObject().getAsJsonArray("video").remove(0);
+        List<String> first = withAds(feedVideos());
+        Runnable pull = listView::startRefresh;
+        Runnable videoTabTappedAgain = () -> fragment.getActivity().sendBroadcast(new Intent("bb"));
+        for (Runnable refresh : new Runnable[] {pull, videoTabTappedAgain}) {
+            fragment.loadMore();
+            idle(2000);
+            waitFor(() -> rows().size() > first.size());
+            refresh.run();
+            idle(2000);
+            waitFor(() -> rows().equals(first));
+        }
+
+        fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("bb")).isEmpty());
+    }
+
+    @Test
+    public void aServerErrorOnRefreshTellsOfNoDataAndKeepsTheList() throws Exception {
+        show();
+        List<String> before = rows();
+        server.state().data("feed").getAsJsonObject().addProperty("video", "none"); // the feed answers an error
+        listView.startRefresh();
+        idle(2000);
+        waitForToast("返回数据为空");
+        assertEquals(before, rows());
     }
 
     @Test
@@ -73,11 +101,23 @@ public class VideoListTest extends AppTestCase {
         onlyVideos();
         List<String> videos = feedVideos();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        VideoFragment fragment = new VideoFragment();
+        fragment = new VideoFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         listView = fragment.getView().findViewById(R.id.fragment_video_listView);
         waitFor(() -> rows().size() > 0);
         return videos;
+    }
+
+    /** The rows the list shows for these videos: an ad row after every third. */
+    private static List<String> withAds(List<String> videos) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < videos.size(); i++) {
+            if (i > 0 && i % 3 == 0) {
+                rows.add("广告");
+            }
+            rows.add("视频 " + videos.get(i));
+        }
+        return rows;
     }
 
     /** Each data row of the list: "广告", or "视频 " and its video address. */

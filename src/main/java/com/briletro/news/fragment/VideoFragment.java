@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import cn.jzvd.JZVideoPlayer;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.briletro.news.R;
 import com.briletro.news.RegisterByPhone;
@@ -62,8 +63,8 @@ public class VideoFragment extends BaseFragment implements LoadMoreListView.OnLo
     DynamicReceiver dynamicReceiver;
     private Gson gson;
     /**
-     * Empty on the first request. Each response sets it to the offset of its last kept video, and
-     * the next request sends it back.
+     * Each response sets it to the offset of its last kept video, and the next request of a later
+     * page sends it back; a request for page 1 sends it empty.
      */
     private String offset="";
     /**
@@ -103,9 +104,19 @@ public class VideoFragment extends BaseFragment implements LoadMoreListView.OnLo
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in processLogic, which runs once the fragment is first shown.
+        if (dynamicReceiver!=null){
+            getActivity().unregisterReceiver(dynamicReceiver);
+            dynamicReceiver=null;
+        }
+    }
+
 
     private void InitData(int page) {
-        requestData(url,page,offset);
+        requestData(url,page,page==1?"":offset);
     }
 
     private void requestData(String url,int page,String offset) {
@@ -148,9 +159,15 @@ public class VideoFragment extends BaseFragment implements LoadMoreListView.OnLo
 
     private void getVLion(String string) {
         final List<VideosEntity> entities=new ArrayList<>();
-       List<New> news=gson.fromJson(string,new TypeToken<List<New>>() {
-       }.getType());
-       if (news.size()==0){
+       List<New> news;
+       try {
+           news=gson.fromJson(string,new TypeToken<List<New>>() {
+           }.getType());
+       } catch (JsonSyntaxException e) {
+           // An error page or a malformed body is no data, as an empty body (parsed as null) is.
+           news=null;
+       }
+       if (news==null||news.size()==0){
            mContext.runOnUiThread(new Runnable() {
                @Override
                public void run() {
@@ -302,7 +319,7 @@ public class VideoFragment extends BaseFragment implements LoadMoreListView.OnLo
     }
     @Override
     public void pullRefresh() {
-        // Only page is reset, so the refresh request still carries the last stored offset.
+        // Page 1 is requested without the stored offset, so the list starts again from the newest.
         page=1;
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -377,13 +394,13 @@ public class VideoFragment extends BaseFragment implements LoadMoreListView.OnLo
     }
 
     /**
-     * On the "bb" broadcast this scrolls to the top and requests page 1. The page field is left
-     * unchanged, so if it is above 1 the result is appended.
+     * On the "bb" broadcast this scrolls to the top and requests page 1, which replaces the list.
      */
     class DynamicReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             listView.smoothScrollToPosition(0);
+            page=1;
             InitData(1);
             listView.startRefresh();
 
