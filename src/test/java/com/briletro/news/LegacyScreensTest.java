@@ -366,4 +366,16 @@ public class LegacyScreensTest extends AppTestCase {
         image.performClick();
         assertEquals(server.url() + "/files/ad/redbag.html", shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aPushNotificationWithoutPicturesIsListedToo() throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 8)
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_CONTENT_TITLE, "晚间新闻")
+                .putExtra(JPushInterface.EXTRA_ALERT, "今天的要闻"));
+        shadowOf(getMainLooper()).idle();
+        LinearLayout list = open(MessageNewsActivity.class).findViewById(R.id.me_message_messageLL);
+        assertEquals(1, list.getChildCount());
+        assertTrue(((TextView) list.getChildAt(0)).getText().toString().endsWith("晚间新闻\n今天的要闻"));
+    }
 }

@@ -48,7 +48,7 @@ public class MyReceiver extends BroadcastReceiver {
 				Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
 
 				String imageUrl = bundle.getString(JPushInterface.EXTRA_HTML_RES);//手机中的图片地址
-				if(imageUrl.contains(",")) {
+				if(imageUrl != null && imageUrl.contains(",")) {
 					imageUrl = imageUrl.substring(0, imageUrl.indexOf(","));
 				}
 				Log.e(TAG, "[MyReceiver] 接收到推送下来的通知" + imageUrl);
@@ -80,7 +80,7 @@ public class MyReceiver extends BroadcastReceiver {
 				Log.e(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
 			}
 		} catch (Exception e){
-
+			Log.e(TAG, "[MyReceiver] onReceive failed: " + intent.getAction(), e);
 		}
 	}
 
