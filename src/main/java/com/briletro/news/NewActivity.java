@@ -192,7 +192,7 @@ public class NewActivity extends AppCompatActivity implements View.OnClickListen
                 break;
             case R.id.new_share_cancel:
                 shareDialog.dismiss();
-                if(second>=0) {
+                if(second>0) {
                     timeHandler.post(this);
                 }
                 break;
@@ -269,7 +269,7 @@ public class NewActivity extends AppCompatActivity implements View.OnClickListen
                 if (commentaryWriteDialog != null && commentaryWriteDialog.isShowing()) {
                     commentaryWriteDialog.dismiss();
                     commentaryWriteDialog.dismiss();
-                    if(second>=0) {
+                    if(second>0) {
                         timeHandler.post(NewActivity.this);
                         isRun = true;
                     }
@@ -344,7 +344,7 @@ public class NewActivity extends AppCompatActivity implements View.OnClickListen
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     shareDialog.dismiss();
-                    if(second>=0) {
+                    if(second>0) {
                         timeHandler.post(NewActivity.this);
                         isRun = true;
                     }
@@ -468,12 +468,18 @@ public class NewActivity extends AppCompatActivity implements View.OnClickListen
             }
         });
 
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(goldbgIV, "rotation", 0f, 90.0f, 180f, 270f, 360f);
+        final ObjectAnimator anim2 = ObjectAnimator.ofFloat(goldbgIV, "rotation", 0f, 90.0f, 180f, 270f, 360f);
         anim2.setDuration(3000);
         anim2.setRepeatCount(ValueAnimator.INFINITE);
         anim2.setRepeatMode(ValueAnimator.RESTART);
         anim2.setInterpolator(new LinearInterpolator());
         anim2.start();
+        anim.addListener(new AnimatorListenerAdapter(){
+            @Override
+            public void onAnimationEnd(Animator animation){
+                anim2.cancel();
+            }
+        });
 
         goldCloseIV.setOnClickListener(new View.OnClickListener() {
             @Override

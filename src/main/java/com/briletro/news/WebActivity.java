@@ -93,9 +93,12 @@ public class WebActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {  //监听返回键按下
             if (isOpen){
                 startActivity(new Intent(WebActivity.this,MainActivity.class));
+                finish();
             }else{
                 if (WebWV.canGoBack()) {
                     WebWV.goBack();
+                } else {
+                    finish();
                 }
             }
             return true;

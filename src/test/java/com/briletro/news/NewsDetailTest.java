@@ -6,16 +6,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briletro.news.base.BaseApplication;
 import com.briletro.news.entity.User;
+import com.briletro.news.fragment.NewCommentaryFragment;
 import com.briletro.news.view.CircleAnimalView;
 import com.briletro.stub.StubUser;
 
@@ -231,5 +234,38 @@ public class NewsDetailTest extends AppTestCase {
         assertEquals(PAGE, shadowOf((WebView) start.findViewById(R.id.WebWV)).getLastLoadedUrl());
         start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theBackKeyLeavesAnAdPageWithNoHistoryAndTheStartPageOnce() {
+        for (String extra : new String[] {"ad", "openScreen"}) {
+            WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra(extra, PAGE)).setup().get();
+            web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(extra, web.isFinishing());
+        }
+    }
+
+    @Test
+    public void closingTheCommentBoxAfterTheTimerCountsTheReadOnce() throws Exception {
+        StubUser user = login(1, 0);
+        NewActivity page = open();
+        readThrough(page);
+        waitFor(() -> "阅读完成(1/10)".equals(ShadowToast.getTextOfLatestToast()));
+        page.comentaryWrite.performClick();
+        idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_commentaryWrite_et)
+                .dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(2000);
+        waitFor(() -> page.waitFL.getVisibility() == View.GONE);
+        assertEquals(1, user.newTime);
+    }
+
+    @Test
+    public void theCommentaryListOpensWithNoComments() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewCommentaryFragment fragment = NewCommentaryFragment.newInstance(null, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = fragment.getView().findViewById(R.id.new_commentary_listview);
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

@@ -22,6 +22,7 @@ import com.briletro.news.entity.CommentaryAnswerEntity;
 import com.briletro.news.entity.CommentaryEntity;
 import com.briletro.news.utils.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,7 +40,7 @@ public class NewCommentaryFragment extends Fragment {
     private String mParam1;
     private String mParam2;
 
-    private List<CommentaryEntity> commentaryList;
+    private List<CommentaryEntity> commentaryList = new ArrayList<>();
 
     public NewCommentaryFragment() {
         // Required empty public constructor
