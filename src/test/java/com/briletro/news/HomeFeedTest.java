@@ -1,5 +1,6 @@
 package com.briletro.news;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -10,7 +11,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
+import com.briletro.news.adapter.NewsAdapter;
 import com.briletro.news.entity.NewsEntity;
 import com.briletro.news.fragment.HomeFragment;
 import com.briletro.news.utils.AdUtil;
@@ -242,5 +245,35 @@ public class HomeFeedTest extends AppTestCase {
         waitFor(() -> error2.getVisibility() == View.VISIBLE);
         assertEquals("返回数据为空", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, view("top", R.id.layout_recycleView_waitView).getVisibility());
+    }
+
+    @Test
+    public void aFeedErrorPageShowsError() throws Exception {
+        // a channel that is no list makes the stub answer an error page (HTTP 500)
+        server.state().data("feed").getAsJsonObject().addProperty("top", "-");
+        open("top");
+        View error = view("top", R.id.layout_recycleView_error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("请求数据无返回", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, view("top", R.id.layout_recycleView_waitView).getVisibility());
+    }
+
+    @Test
+    public void aSingleImageRowShowsItsOwnSource() {
+        List<NewsEntity> news = new ArrayList<>();
+        for (String src : new String[] {"城市晚报", "旅游频道"}) {
+            NewsEntity item = new NewsEntity();
+            item.setType("图文");
+            item.setTitle(src);
+            item.setSrc(src);
+            item.setImageUrls(new String[] {server.url() + "/files/n2.png"});
+            news.add(item);
+        }
+        NewsAdapter adapter = new NewsAdapter(Robolectric.buildActivity(Activity.class).setup().get(), news);
+        // the second item is bound to the first one's row, as the list recycles it
+        View row = adapter.getView(0, null, null);
+        assertEquals("城市晚报", ((TextView) row.findViewById(R.id.item_news_single_src)).getText().toString());
+        row = adapter.getView(1, row, null);
+        assertEquals("旅游频道", ((TextView) row.findViewById(R.id.item_news_single_src)).getText().toString());
     }
 }

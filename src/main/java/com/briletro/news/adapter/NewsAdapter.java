@@ -131,6 +131,7 @@ public class NewsAdapter extends BaseAdapter {
                     .placeholder(R.mipmap.item_new_print)
                     .transform(new GlideRoundTransform(mContext))
                     .into(vh.image);
+            vh.src.setText(mNewsEntity.getSrc());
         } else if (mCurrentType == TYPE_LARGE) {
             ViewHolderLarge vh = new ViewHolderLarge();
             if (convertView == null) {

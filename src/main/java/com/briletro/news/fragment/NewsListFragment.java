@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.briletro.news.NewActivity;
 import com.briletro.news.R;
@@ -316,7 +317,12 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
                         }
                     });
                 } else {
-                    getVLion(json);
+                    // An error page or a malformed body is told as a failed request.
+                    try {
+                        getVLion(json);
+                    } catch (JsonParseException e) {
+                        onFailure(call, new IOException(e));
+                    }
 
                 }
 
@@ -332,7 +338,7 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
 
         // This only checks the raw list. If changeVLion filters out every item, the list view is
         // shown with nothing added.
-        if (newList.size() == 0) {
+        if (newList == null || newList.size() == 0) {
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
