@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -133,7 +134,7 @@ public class SearchBaiduActivity extends AppCompatActivity implements Runnable{
         });
 
         if (intent.getStringExtra("search") != null) {
-            webView.loadUrl(BaseApplication.SearchURL + intent.getStringExtra("search"));
+            webView.loadUrl(BaseApplication.SearchURL + Uri.encode(intent.getStringExtra("search")));
         } else if (intent.getStringExtra("url") != null) {
             webView.loadUrl(intent.getStringExtra("url"));
         } else {
@@ -148,6 +149,12 @@ public class SearchBaiduActivity extends AppCompatActivity implements Runnable{
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeHandler.removeCallbacks(this);
     }
 
     private void taskComplete() {
@@ -168,12 +175,18 @@ public class SearchBaiduActivity extends AppCompatActivity implements Runnable{
             }
         });
 
-        ObjectAnimator objAnim2 = ObjectAnimator.ofFloat(goldbgIV, "rotation", new float[]{0.0f, 90.0f, 180.0f, 270.0f, 360.0f});
+        final ObjectAnimator objAnim2 = ObjectAnimator.ofFloat(goldbgIV, "rotation", new float[]{0.0f, 90.0f, 180.0f, 270.0f, 360.0f});
         objAnim2.setDuration(3000);
         objAnim2.setRepeatCount(ObjectAnimator.INFINITE);
         objAnim2.setRepeatMode(ObjectAnimator.RESTART);
         objAnim2.setInterpolator(new LinearInterpolator());
         objAnim2.start();
+        objAnim.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                objAnim2.cancel();
+            }
+        });
 
         goldCloseIV.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,6 +3,7 @@ package com.briletro.news;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -18,6 +19,7 @@ import com.qq.e.ads.banner.BannerView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -204,7 +206,7 @@ public class RewardTest extends AppTestCase {
     private static SearchBaiduActivity searchThrough(String word) {
         Intent intent = new Intent(BaseApplication.getContext(), SearchBaiduActivity.class).putExtra("search", word);
         SearchBaiduActivity page = Robolectric.buildActivity(SearchBaiduActivity.class, intent).setup().get();
-        assertEquals(BaseApplication.SearchURL + word, shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(BaseApplication.SearchURL + Uri.encode(word), shadowOf(page.webView).getLastLoadedUrl());
         shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, BaseApplication.SearchURL + word);
         assertEquals(View.VISIBLE, page.redBagFL.getVisibility());
         for (int second = 1; second <= 19; second++) {
@@ -237,5 +239,23 @@ public class RewardTest extends AppTestCase {
         assertEquals(1, user.searchTime);
         assertEquals(35600, user.goldNumAll);
         assertEquals(View.GONE, page.goldRL.getVisibility());
+    }
+
+    @Test
+    public void leavingTheSearchWhileItsTimerRunsStopsIt() throws Exception {
+        StubUser user = login(1);
+        Intent intent = new Intent(BaseApplication.getContext(), SearchBaiduActivity.class).putExtra("search", "火锅");
+        ActivityController<SearchBaiduActivity> controller = Robolectric.buildActivity(SearchBaiduActivity.class, intent).setup();
+        SearchBaiduActivity page = controller.get();
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, shadowOf(page.webView).getLastLoadedUrl());
+        for (int second = 1; second <= 9; second++) {
+            page.webView.scrollTo(0, second * 100);
+            idle(1000);
+        }
+        // in the timer's last stretch, which runs on without scrolling
+        controller.pause().stop().destroy();
+        idle(5000);
+        waitFor(() -> page.waitFL.getVisibility() == View.GONE);
+        assertEquals(0, user.searchTime);
     }
 }

@@ -8,7 +8,7 @@ import okhttp3.Request;
 
 public class OkHttpUtils {
     private OkHttpClient      mOkHttpClient;
-    private static OkHttpUtils mInstance;
+    private static volatile OkHttpUtils mInstance;
 
     private OkHttpUtils() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder().readTimeout(5,
@@ -23,7 +23,9 @@ public class OkHttpUtils {
     public static OkHttpUtils getInstance() {
         if (mInstance == null) {
             synchronized (NetUtils.class) {
-                mInstance = new OkHttpUtils();
+                if (mInstance == null) {
+                    mInstance = new OkHttpUtils();
+                }
             }
         }
         return mInstance;
