@@ -107,8 +107,8 @@ public class ForgetNewsActivity extends Activity implements View.OnClickListener
                     canSee = true;
                 } else {
                     showPwd.setText("隐藏密码");
-                    //不带TYPE_CLASS_TEXT时不被当作密码框，文字可见
-                    user_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    //可见密码类型，文字可见
+                    user_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     canSee = false;
                 }
                 break;
@@ -120,7 +120,7 @@ public class ForgetNewsActivity extends Activity implements View.OnClickListener
                     agCanSee = true;
                 } else {
                     showPwdAg.setText("隐藏密码");
-                    user_pwd_ag.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    user_pwd_ag.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     agCanSee = false;
                 }
                 break;
@@ -163,6 +163,9 @@ public class ForgetNewsActivity extends Activity implements View.OnClickListener
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    timeCountUtil.cancel();
+                    timeCountUtil.onFinish();
+                    Toast.makeText(ForgetNewsActivity.this, "发送失败~", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -213,6 +216,7 @@ public class ForgetNewsActivity extends Activity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ForgetNewsActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

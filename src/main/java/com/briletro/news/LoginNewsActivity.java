@@ -85,8 +85,8 @@ public class LoginNewsActivity extends Activity implements View.OnClickListener 
                     canSee = true;
                 } else {
                     showPwd.setText("隐藏密码");
-                    //不带TYPE_CLASS_TEXT时不被当作密码框，文字可见
-                    user_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    //可见密码类型，文字可见
+                    user_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     canSee = false;
                 }
                 break;
@@ -132,6 +132,7 @@ public class LoginNewsActivity extends Activity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginNewsActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -133,12 +133,12 @@ public class MeLoginActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.me_login_passWord_showLL:
                 //判断密码框是否可见，以此切换成可见或不可见
                 if (canSee) {
-                    passWordET.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passWordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passWord_showIV.setImageResource(R.mipmap.login_no1);
                     canSee = false;
                     break;
                 }else {
-                    passWordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passWordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passWord_showIV.setImageResource(R.mipmap.login_off1);
                     canSee = true;
                     break;
@@ -316,7 +316,7 @@ public class MeLoginActivity extends AppCompatActivity implements View.OnClickLi
 
                         //友盟记录用户信息
                         JSONObject result = jsonObject.getJSONObject("result");
-                        MobclickAgent.onProfileSignIn("WX",User.wechat);
+                        MobclickAgent.onProfileSignIn("WX",openid);
                         User.init(result);
 
                         //setResult 的目的是：当前页面是onActivityResult()方法的启动方，接收者是启动它的Activity。

@@ -113,22 +113,22 @@ public class MeRegisterActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.me_register_setPassWord_showLL:
                 if(setPassSee){
-                    setPassWordET.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    setPassWordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     setPassWord_showIV.setImageResource(R.mipmap.login_no);
                     setPassSee=false;
                 }else{
-                    setPassWordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    setPassWordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     setPassWord_showIV.setImageResource(R.mipmap.login_off);
                     setPassSee=true;
                 }
                 break;
             case R.id.me_register_confirmPassWord_showLL:
                 if(confirmPassSee){
-                    confirmPassWordET.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    confirmPassWordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     confirmPassWord_showIV.setImageResource(R.mipmap.login_no);
                     confirmPassSee=false;
                 }else{
-                    confirmPassWordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    confirmPassWordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     confirmPassWord_showIV.setImageResource(R.mipmap.login_off);
                     confirmPassSee=true;
                 }

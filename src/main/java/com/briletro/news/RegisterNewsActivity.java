@@ -98,7 +98,7 @@ public class RegisterNewsActivity extends AppCompatActivity implements View.OnCl
                     canSee = true;
                 } else {
                     showPwd.setText("隐藏密码");
-                    user_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    user_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     canSee = false;
                 }
                 break;
@@ -110,7 +110,7 @@ public class RegisterNewsActivity extends AppCompatActivity implements View.OnCl
                     agCanSee = true;
                 } else {
                     showPwdAg.setText("隐藏密码");
-                    user_pwd_ag.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    user_pwd_ag.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     agCanSee = false;
                 }
                 break;
@@ -161,6 +161,9 @@ public class RegisterNewsActivity extends AppCompatActivity implements View.OnCl
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            timeCountUtil.cancel();
+                            timeCountUtil.onFinish();
+                            Toast.makeText(RegisterNewsActivity.this, "发送失败~", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -222,6 +225,7 @@ public class RegisterNewsActivity extends AppCompatActivity implements View.OnCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(RegisterNewsActivity.this, "注册失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -365,5 +366,25 @@ public class LegacyScreensTest extends AppTestCase {
         assertEquals(server.url() + "/files/ad/newuser.html", shadowOf(activity).getNextStartedActivity().getDataString());
         image.performClick();
         assertEquals(server.url() + "/files/ad/redbag.html", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** A first tap on a show-password button shows the password as text, a second masks it again. */
+    private static void showThenHide(Activity screen, int button, int field) {
+        EditText password = screen.findViewById(field);
+        click(screen, button);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        click(screen, button);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+    }
+
+    @Test
+    public void showPasswordRevealsThePasswordAndHidesItAgain() {
+        RegisterNewsActivity register = open(RegisterNewsActivity.class);
+        showThenHide(register, R.id.showPwd, R.id.user_pwd);
+        showThenHide(register, R.id.showPwdAg, R.id.user_pwd_ag);
+        ForgetNewsActivity forget = open(ForgetNewsActivity.class);
+        showThenHide(forget, R.id.showPwd, R.id.user_pwd);
+        showThenHide(forget, R.id.showPwdAg, R.id.user_pwd_ag);
+        showThenHide(open(LoginNewsActivity.class), R.id.showPwd, R.id.user_pwd);
     }
 }

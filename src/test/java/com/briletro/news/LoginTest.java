@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,10 +152,12 @@ public class LoginTest extends AppTestCase {
         EditText field = login.findViewById(R.id.me_login_passWordET);
         ImageView icon = login.findViewById(R.id.me_login_passWord_showIV);
         click(login, R.id.me_login_passWord_showLL);
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, field.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, field.getInputType());
+        assertFalse(field.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(R.mipmap.login_off1, shadowOf(icon.getDrawable()).getCreatedFromResId());
         click(login, R.id.me_login_passWord_showLL);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, field.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, field.getInputType());
+        assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(R.mipmap.login_no1, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
