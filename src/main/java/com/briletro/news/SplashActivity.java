@@ -295,7 +295,7 @@ public class SplashActivity extends FragmentActivity {
                     if (str.equals("3")) {
                         Toast.makeText(context, "请重新登录", Toast.LENGTH_SHORT).show();
                         return;
-                    } else {
+                    } else if (!isFinishing()) {
                         String url = jsonObject2.getString("img");
                         String imei = jsonObject2.getString("location");
                         lay_time.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class SplashActivity extends FragmentActivity {
                         handler.removeCallbacks(runnable);
                         mhandler.sendEmptyMessageDelayed(0, 1000);
                     }
-                    Picasso.with(context).load(R.mipmap.tail_bg1).error(R.mipmap.tail_bg1).fit().into(guideImage);
+                    Picasso.with(context).load(jsonObject2.getString("img")).error(R.mipmap.tail_bg1).fit().into(guideImage);
                 } catch (
                         JSONException e
                         )

@@ -153,7 +153,7 @@ public class SplashSDKActivity extends AppCompatActivity implements SplashADList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 101) {
             // 只看第一个请求的权限是否被授予
-            boolean isGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean isGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (isGranted) {
                 // 用户同意授权，此时便可以调用SDK获取开屏广告了。
                 Log.e(tag,"用户同意授权");

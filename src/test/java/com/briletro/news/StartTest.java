@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +166,31 @@ public class StartTest extends AppTestCase {
         assertFalse(main.isFinishing());
         waitFor(main::isFinishing);
         assertFalse(server.state().userById("1").online);
+    }
+
+    @Test
+    public void aStartPageAnswerAfterTheMainScreenOpenedStartsNoCountdown() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup(); // the first run, with its guide
+        guideSeen();
+        ShadowLog.clear();
+        SplashActivity splash;
+        synchronized (server) { // the stub answers no route while the test holds it: the ad comes after the 3 s
+            splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            idle(3000);
+        }
+        expectStarted(splash, MainActivity.class);
+        waitFor(() -> ShadowLog.getLogsForTag("SplashActivity").stream().anyMatch(log -> log.msg.startsWith("Open date")));
+        idle(6000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestCountsAsRefused() {
+        guideSeen();
+        SplashSDKActivity splash = Robolectric.buildActivity(SplashSDKActivity.class).setup().get();
+        splash.onRequestPermissionsResult(101, new String[0], new int[0]);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+        assertTrue(splash.isFinishing());
     }
 
     private void guideSeen() {
