@@ -90,7 +90,7 @@ public class RegisterByPhone extends AppCompatActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 
 		@Override

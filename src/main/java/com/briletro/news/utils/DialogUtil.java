@@ -14,15 +14,11 @@ import com.briletro.news.R;
 
 public class DialogUtil {
 
-    private static Dialog loginDialog;//登录提示框
-    private static ImageView loginDialog_cancelIV,//登录提示框取消按钮
-            loginDialog_loginIV;//登录提示框登录按钮
-
     /**
      * 显示登录提示框
      */
     public static void showLoginDialog(final Context mContext) {
-        loginDialog = new Dialog(mContext, R.style.me_qrcodedialog);
+        final Dialog loginDialog = new Dialog(mContext, R.style.me_qrcodedialog);//登录提示框
         Window window = loginDialog.getWindow();
         window.setGravity(Gravity.CENTER);
         View view_loginDialog = View.inflate(mContext, R.layout.me_logindialog, null);
@@ -30,14 +26,14 @@ public class DialogUtil {
         //设置窗口大小（Activity大小，默认充斥全屏）
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        loginDialog_cancelIV = view_loginDialog.findViewById(R.id.me_loginDialog_cancelIV);//登录提示框取消按钮
+        ImageView loginDialog_cancelIV = view_loginDialog.findViewById(R.id.me_loginDialog_cancelIV);//登录提示框取消按钮
         loginDialog_cancelIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loginDialog.dismiss();
             }
         });
-        loginDialog_loginIV = view_loginDialog.findViewById(R.id.me_loginDialog_loginIV);//登录提示框登录按钮
+        ImageView loginDialog_loginIV = view_loginDialog.findViewById(R.id.me_loginDialog_loginIV);//登录提示框登录按钮
         loginDialog_loginIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
