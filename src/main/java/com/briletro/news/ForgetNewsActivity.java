@@ -235,7 +235,7 @@ public class ForgetNewsActivity extends Activity implements View.OnClickListener
         if (TextUtils.isEmpty(mobiles))
             return false;
         else
-            return mobiles.matches("[1][34578]\\d{9}");
+            return mobiles.matches("[1][3-9]\\d{9}");
     }
 
 }

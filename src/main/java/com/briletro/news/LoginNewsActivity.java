@@ -152,6 +152,6 @@ public class LoginNewsActivity extends Activity implements View.OnClickListener 
         if (TextUtils.isEmpty(mobiles))
             return false;
         else
-            return mobiles.matches("[1][34578]\\d{9}");
+            return mobiles.matches("[1][3-9]\\d{9}");
     }
 }

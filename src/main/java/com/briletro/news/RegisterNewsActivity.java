@@ -249,6 +249,6 @@ public class RegisterNewsActivity extends AppCompatActivity implements View.OnCl
         if (TextUtils.isEmpty(mobiles))
             return false;
         else
-            return mobiles.matches("[1][34578]\\d{9}");
+            return mobiles.matches("[1][3-9]\\d{9}");
     }
 }

@@ -129,7 +129,7 @@ public class LegacyScreensTest extends AppTestCase {
 
     @Test
     public void registerWithTheSmsCodeThenLogInAndOpenThePanel() throws Exception {
-        String tel = "13912345678";
+        String tel = "19912345678";
         LoginNewsActivity login = open(LoginNewsActivity.class);
         click(login, R.id.register);
         RegisterNewsActivity register = next(login, RegisterNewsActivity.class);
@@ -158,6 +158,10 @@ public class LegacyScreensTest extends AppTestCase {
         assertEquals(R.drawable.shangbanzu, shadowOf(icon.getDrawable()).getCreatedFromResId());
         PersonalNewsActivity personal = open(PersonalNewsActivity.class);
         waitFor(() -> "0".equals(text(personal, R.id.age)));
+        ForgetNewsActivity forget = open(ForgetNewsActivity.class);
+        type(forget, R.id.user_phone, tel);
+        click(forget, R.id.getCode);
+        waitForToast("发送成功");
     }
 
     @Test

@@ -88,7 +88,7 @@ public class LoginTest extends AppTestCase {
         click(login, R.id.me_login_registerIV);
         Intent toRegister = shadowOf(login).getNextStartedActivityForResult().intent;
         MeRegisterActivity register = open(toRegister);
-        getCode(register, "13912345678");
+        getCode(register, "19912345678");
         assertFalse(register.findViewById(R.id.me_register_getCodeBtn).isEnabled());
         passwords(register, "abc123");
         click(register, R.id.me_register_loginIV);
@@ -98,7 +98,7 @@ public class LoginTest extends AppTestCase {
         shadowOf(login).receiveResult(toRegister, Activity.RESULT_OK, shadowOf(register).getResultIntent());
         waitFor(login::isFinishing);
         assertTrue(BaseApplication.login);
-        assertEquals("13912345678", User.phone);
+        assertEquals("19912345678", User.phone);
         assertEquals("用户5678", text(main, R.id.me_nameTV));
         assertEquals("约0.00元", text(main, R.id.me_goldNumCashTV));
     }

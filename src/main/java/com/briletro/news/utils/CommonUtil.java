@@ -42,7 +42,7 @@ public class CommonUtil {
         if (TextUtils.isEmpty(mobiles)) {
             return false;
         }
-        return mobiles.matches("[1][34578]\\d{9}");
+        return mobiles.matches("[1][3-9]\\d{9}");
     }
 
     public static int dip2px(int dp) {
