@@ -76,16 +76,7 @@ public class OtherNewsActivity extends Activity implements View.OnClickListener 
 							} else {
 								userName.setText(nickstr);
 							}
-							if (urlimg == null || "null".equals(urlimg)) {
-								if ("3".equals(message)) {
-									if (BaseApplication.phone != null
-											&& BaseApplication.phone.length() > 0) {
-										userName.setText(BaseApplication.phone);
-									}
-									Toast.makeText(OtherNewsActivity.this,
-											"请重新登录~", Toast.LENGTH_SHORT).show();
-								}
-							} else {
+							if (urlimg != null && !"null".equals(urlimg)) {
 								Picasso.with(OtherNewsActivity.this)
 										.load(urlimg)
 										.placeholder(R.drawable.shangbanzu)
@@ -93,6 +84,13 @@ public class OtherNewsActivity extends Activity implements View.OnClickListener 
 										.into(userIcon);
 							}
 
+						} else if ("3".equals(message)) {
+							if (BaseApplication.phone != null
+									&& BaseApplication.phone.length() > 0) {
+								userName.setText(BaseApplication.phone);
+							}
+							Toast.makeText(OtherNewsActivity.this,
+									"请重新登录~", Toast.LENGTH_SHORT).show();
 						}
 
 					} else {

@@ -218,12 +218,7 @@ public class PersonalNewsActivity extends Activity implements View.OnClickListen
 							personal_jianjie.setText(jianjie);
 							nickName.setText(nickstr + "");
 
-							if (urlimg == null || "null".equals(urlimg)) {
-								if ("3".equals(message)) {
-									Toast.makeText(PersonalNewsActivity.this,
-											"请重新登录~", Toast.LENGTH_SHORT).show();
-								}
-							} else {
+							if (urlimg != null && !"null".equals(urlimg)) {
 								Picasso.with(PersonalNewsActivity.this)
 										.load(urlimg)
 										.placeholder(R.drawable.shangbanzu)
@@ -231,6 +226,9 @@ public class PersonalNewsActivity extends Activity implements View.OnClickListen
 										.into(head_img);
 							}
 
+						} else if ("3".equals(message)) {
+							Toast.makeText(PersonalNewsActivity.this,
+									"请重新登录~", Toast.LENGTH_SHORT).show();
 						}
 
 					} else {

@@ -26,6 +26,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -365,5 +368,24 @@ public class LegacyScreensTest extends AppTestCase {
         assertEquals(server.url() + "/files/ad/newuser.html", shadowOf(activity).getNextStartedActivity().getDataString());
         image.performClick();
         assertEquals(server.url() + "/files/ad/redbag.html", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anExpiredSessionAsksToLogInAgainAndAClosedTabDropsItsAnswer() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new Me1fragment()).commitNow();
+        waitForToast("请重新登录~");
+        ShadowToast.reset();
+        open(PersonalNewsActivity.class);
+        waitForToast("请重新登录~");
+
+        // the tab is gone before its request fails
+        BaseApplication.OldServerURL = server.url() + "/gone";
+        ShadowLog.clear();
+        Me1fragment tab = new Me1fragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        waitFor(() -> !ShadowLog.getLogsForTag("successStr").isEmpty());
     }
 }

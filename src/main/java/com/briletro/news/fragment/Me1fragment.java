@@ -105,6 +105,9 @@ public class Me1fragment extends BaseFragment implements View.OnClickListener {
                 try {
                     {
                         Log.e("successStr", "    " + successStr);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (TextUtils.isEmpty(successStr)) {
                             Toast.makeText(getActivity(), "返回为空", Toast.LENGTH_SHORT).show();
                         } else {
@@ -123,14 +126,7 @@ public class Me1fragment extends BaseFragment implements View.OnClickListener {
                                 } else {
                                     userName.setText(incode);
                                 }
-                                if (headPhoto == null || "null".equals(headPhoto)) {
-                                    if ("3".equals(message)) {
-                                        if (BaseApplication.phone != null && BaseApplication.phone.length() > 0) {
-                                            userName.setText(BaseApplication.phone);
-                                        }
-                                        Toast.makeText(getActivity(), "请重新登录~", Toast.LENGTH_SHORT).show();
-                                    }
-                                } else {
+                                if (headPhoto != null && !"null".equals(headPhoto)) {
                                     Picasso.with(getActivity())
                                             .load(headPhoto)
                                             .placeholder(R.drawable.shangbanzu)
@@ -138,6 +134,11 @@ public class Me1fragment extends BaseFragment implements View.OnClickListener {
                                             .fit()
                                             .into(userIcon);
                                 }
+                            } else if ("3".equals(message)) {
+                                if (BaseApplication.phone != null && BaseApplication.phone.length() > 0) {
+                                    userName.setText(BaseApplication.phone);
+                                }
+                                Toast.makeText(getActivity(), "请重新登录~", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -145,6 +146,10 @@ public class Me1fragment extends BaseFragment implements View.OnClickListener {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "服务器获取失败", Toast.LENGTH_SHORT).show();
+                    if (BaseApplication.phone != null && BaseApplication.phone.length() > 0) {
+                        userName.setText(BaseApplication.phone);
+                    }
                 }
             }
 
@@ -152,6 +157,9 @@ public class Me1fragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Throwable error, String content) {
                 Log.e("successStr", error.getMessage() + "    " + statusCode);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "服务器获取失败", Toast.LENGTH_SHORT).show();
                 if (BaseApplication.phone != null && BaseApplication.phone.length() > 0) {
                     userName.setText(BaseApplication.phone);
