@@ -135,6 +135,9 @@ public class ActionNewsActivity extends Activity implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorTxt.setVisibility(View.VISIBLE);
+                    action_listview.setVisibility(View.GONE);
+                    Toast.makeText(ActionNewsActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -282,6 +282,7 @@ public class MeSetActivity extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.obtainMessage(INFO_ERROR, "检查更新失败").sendToTarget();
                 }
             }
 

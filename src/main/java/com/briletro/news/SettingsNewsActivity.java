@@ -163,9 +163,12 @@ public class SettingsNewsActivity extends Activity implements View.OnClickListen
                         message.obj = "请重新登录";
                         mHandler.sendMessage(message);
 
+                    } else {
+                        mHandler.obtainMessage(INFO_ERROR, "检查更新失败").sendToTarget();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.obtainMessage(INFO_ERROR, "检查更新失败").sendToTarget();
                 }
             }
 

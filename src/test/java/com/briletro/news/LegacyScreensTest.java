@@ -388,4 +388,21 @@ public class LegacyScreensTest extends AppTestCase {
         host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
         waitFor(() -> !ShadowLog.getLogsForTag("successStr").isEmpty());
     }
+
+    @Test
+    public void versionCheckEndsItsWaitOnAnUnknownOrMalformedAnswer() throws Exception {
+        session();
+        SettingsNewsActivity settings = open(SettingsNewsActivity.class);
+        // no version to send: the server answers "2"
+        shadowOf(settings.getPackageManager()).removePackage(settings.getPackageName());
+        click(settings, R.id.updateVersion);
+        waitForToast("检查更新失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // a page where the answer should be
+        BaseApplication.OldServerURL = server.url() + "/files";
+        ShadowToast.reset();
+        click(settings, R.id.updateVersion);
+        waitForToast("检查更新失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
