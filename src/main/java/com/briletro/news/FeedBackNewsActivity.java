@@ -89,7 +89,7 @@ public class FeedBackNewsActivity extends Activity implements View.OnClickListen
      * 验证邮箱
      */
     public static boolean isValidEmail(String email) {
-        String str = "^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})";
+        String str = "^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@([A-Za-z0-9-_]+\\.)+([A-Za-z]{2,})";
         Pattern pattern1 = Pattern.compile(str);
         Matcher isEmail = pattern1.matcher(email);
         return isEmail.matches();

@@ -411,7 +411,7 @@ public class PersonalNewsActivity extends Activity implements View.OnClickListen
 						Toast.LENGTH_SHORT).show();
 			} else {
 
-				if (Integer.parseInt(ageStr) < 0
+				if (!ageStr.matches("\\d{1,3}")
 						|| Integer.parseInt(ageStr) > 150) {
 					Toast.makeText(PersonalNewsActivity.this, "请输入正确的年龄哦~",
 							Toast.LENGTH_SHORT).show();
@@ -441,7 +441,7 @@ public class PersonalNewsActivity extends Activity implements View.OnClickListen
 	// 正则表达式，判断邮箱是否正确
 	public static boolean isValidEmail(String email) {
 		Pattern p = Pattern
-				.compile("^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})");
+				.compile("^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@([A-Za-z0-9-_]+\\.)+([A-Za-z]{2,})");
 		Matcher m = p.matcher(email);
 		return m.matches();
 	}

@@ -405,4 +405,27 @@ public class LegacyScreensTest extends AppTestCase {
         waitForToast("检查更新失败");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void anEmailWithSubdomainsIsTakenAndAnAgeTooLargeIsRefused() throws Exception {
+        StubUser user = session();
+        FeedBackNewsActivity feedback = open(FeedBackNewsActivity.class);
+        type(feedback, R.id.message, "字太小");
+        type(feedback, R.id.email, "reader@mail.example.com.cn");
+        type(feedback, R.id.otherTouch, "12345");
+        click(feedback, R.id.sumbit);
+        waitForToast("感谢您的反馈~");
+
+        PersonalNewsActivity personal = open(PersonalNewsActivity.class);
+        waitFor(() -> "小明".equals(text(personal, R.id.nickName)));
+        type(personal, R.id.personal_jianjie, "爱看新闻");
+        type(personal, R.id.email, "m@news.example.museum");
+        type(personal, R.id.age, "99999999999");
+        click(personal, R.id.sumbit);
+        assertEquals("请输入正确的年龄哦~", ShadowToast.getTextOfLatestToast());
+        type(personal, R.id.age, "30");
+        click(personal, R.id.sumbit);
+        waitForToast("上传信息成功");
+        assertEquals("m@news.example.museum", user.email);
+    }
 }
