@@ -27,6 +27,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -402,5 +405,64 @@ public class LegacyScreensTest extends AppTestCase {
         showThenHide(forget, R.id.showPwd, R.id.user_pwd);
         showThenHide(forget, R.id.showPwdAg, R.id.user_pwd_ag);
         showThenHide(open(LoginNewsActivity.class), R.id.showPwd, R.id.user_pwd);
+    }
+
+    @Test
+    public void anExpiredSessionAsksToLogInAgainAndAClosedTabDropsItsAnswer() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new Me1fragment()).commitNow();
+        waitForToast("请重新登录~");
+        ShadowToast.reset();
+        open(PersonalNewsActivity.class);
+        waitForToast("请重新登录~");
+
+        // the tab is gone before its request fails
+        BaseApplication.OldServerURL = server.url() + "/gone";
+        ShadowLog.clear();
+        Me1fragment tab = new Me1fragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        waitFor(() -> !ShadowLog.getLogsForTag("successStr").isEmpty());
+    }
+
+    @Test
+    public void versionCheckEndsItsWaitOnAnUnknownOrMalformedAnswer() throws Exception {
+        session();
+        SettingsNewsActivity settings = open(SettingsNewsActivity.class);
+        // no version to send: the server answers "2"
+        shadowOf(settings.getPackageManager()).removePackage(settings.getPackageName());
+        click(settings, R.id.updateVersion);
+        waitForToast("检查更新失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // a page where the answer should be
+        BaseApplication.OldServerURL = server.url() + "/files";
+        ShadowToast.reset();
+        click(settings, R.id.updateVersion);
+        waitForToast("检查更新失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anEmailWithSubdomainsIsTakenAndAnAgeTooLargeIsRefused() throws Exception {
+        StubUser user = session();
+        FeedBackNewsActivity feedback = open(FeedBackNewsActivity.class);
+        type(feedback, R.id.message, "字太小");
+        type(feedback, R.id.email, "reader@mail.example.com.cn");
+        type(feedback, R.id.otherTouch, "12345");
+        click(feedback, R.id.sumbit);
+        waitForToast("感谢您的反馈~");
+
+        PersonalNewsActivity personal = open(PersonalNewsActivity.class);
+        waitFor(() -> "小明".equals(text(personal, R.id.nickName)));
+        type(personal, R.id.personal_jianjie, "爱看新闻");
+        type(personal, R.id.email, "m@news.example.museum");
+        type(personal, R.id.age, "99999999999");
+        click(personal, R.id.sumbit);
+        assertEquals("请输入正确的年龄哦~", ShadowToast.getTextOfLatestToast());
+        type(personal, R.id.age, "30");
+        click(personal, R.id.sumbit);
+        waitForToast("上传信息成功");
+        assertEquals("m@news.example.museum", user.email);
     }
 }
