@@ -104,7 +104,9 @@ public class MeInputCodeActivity extends AppCompatActivity {
                         ToastUtils.showToast("邀请码错误");
                     } else if (message.equals("邀请成功")) {
                         setResult(RESULT_OK);
-                        showCodeSucceedDialog();
+                        if (!isFinishing()) {
+                            showCodeSucceedDialog();
+                        }
                         Log.e(tag, "before User.goldNumToday:" + User.goldNumToday + " User.goldNumAll:" + User.goldNumAll
                                 + " User.isInvited:" + User.isInvited);
                         //为用户加金币

@@ -185,6 +185,9 @@ public class MeMessageActivity extends AppCompatActivity {
                 if (waitFL.getVisibility() == View.VISIBLE) {
                     waitFL.setVisibility(View.GONE);
                 }
+                if (isDestroyed()) {
+                    return;
+                }
 
                 try {
                     JSONObject json = new JSONObject(responseBody);

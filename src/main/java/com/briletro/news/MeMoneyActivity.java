@@ -414,7 +414,9 @@ public class MeMoneyActivity extends AppCompatActivity implements View.OnClickLi
                     goldNumTV.setText(addBreakSeparator(User.goldNumAll));
                     float cash = (float) User.goldNumAll / rate;
                     cashNumTV.setText("约" + df.format(cash) + "元");
-                    showCashOutDialog();
+                    if (!isFinishing()) {
+                        showCashOutDialog();
+                    }
                     MeNewFragment.sendBroadcastToMeNewFragment(MeMoneyActivity.this);
                 } catch (JSONException e) {
 

@@ -554,7 +554,10 @@ public class MeSignActivity extends AppCompatActivity implements View.OnClickLis
                                 +" User.isSign:"+User.isSign+" User.goldNumToday:"+User.goldNumToday
                                 +" User.goldNumAll:"+User.goldNumAll);
                         //签到成功弹框
-                        showSignDialog(gold);
+                        if(!isFinishing())
+                        {
+                            showSignDialog(gold);
+                        }
                     }else //签到失败
                     {
                         ToastUtils.showToast("后台更新数据失败，请稍后重试");

@@ -265,4 +265,16 @@ public class MoneyTest extends AppTestCase {
         assertEquals(View.GONE, account.findViewById(R.id.me_set_account_waitFL).getVisibility());
         assertEquals("", User.wechat + user.wechat);
     }
+
+    @Test
+    public void aCashOutAnsweredAfterLeavingShowsNoDialog() throws Exception {
+        login(135600, "wx-openid-1");
+        MeMoneyActivity money = openMoney();
+        click(money.findViewById(R.id.me_money_cashOutIV));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_memoney_ok_okIV).performClick();
+        money.findViewById(R.id.me_money_backRL).performClick();
+        waitFor(() -> money.findViewById(R.id.me_money_waitFL).getVisibility() == View.GONE);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(35600, User.goldNumAll);
+    }
 }

@@ -18,6 +18,7 @@ import com.qq.e.ads.banner.BannerView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -237,5 +238,22 @@ public class RewardTest extends AppTestCase {
         assertEquals(1, user.searchTime);
         assertEquals(35600, user.goldNumAll);
         assertEquals(View.GONE, page.goldRL.getVisibility());
+    }
+
+    @Test
+    public void aSignInAndAnInviteCodeAnsweredAfterLeavingCreditWithoutADialog() throws Exception {
+        StubUser user = login(1);
+        ActivityController<MeSignActivity> sign = Robolectric.buildActivity(MeSignActivity.class).create();
+        sign.get().finish();
+        sign.destroy();
+        waitFor(() -> User.isSign);
+        MeInputCodeActivity input = Robolectric.buildActivity(MeInputCodeActivity.class).setup().get();
+        ((EditText) input.findViewById(R.id.me_inputCode_inputET)).setText("BN1002");
+        input.findViewById(R.id.me_inputCode_openIV).performClick();
+        input.findViewById(R.id.me_input_backRL).performClick();
+        waitFor(() -> User.isInvited);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(35600 + 666 + 1000, user.goldNumAll);
+        assertEquals(35600 + 666 + 1000, User.goldNumAll);
     }
 }

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -349,5 +350,14 @@ public class SocialTest extends AppTestCase {
         click(main.getWindow().getDecorView().findViewById(R.id.guide_fourIV));
         next(main, MeLoginActivity.class);
         assertFalse(BaseApplication.firstOpen);
+    }
+
+    @Test
+    public void messagesAnsweredAfterLeavingBuildNothing() throws Exception {
+        ActivityController<MeMessageActivity> controller = Robolectric.buildActivity(MeMessageActivity.class).create();
+        controller.get().finish();
+        MeMessageActivity messages = controller.destroy().get();
+        waitFor(() -> messages.findViewById(R.id.me_message_waitFL).getVisibility() == View.GONE);
+        assertEquals(0, ((LinearLayout) messages.findViewById(R.id.me_message_messageLL)).getChildCount());
     }
 }
