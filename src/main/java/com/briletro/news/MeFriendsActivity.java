@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -138,7 +139,7 @@ public class MeFriendsActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.me_friends_bottom_weChatIV: //微信
                 String url = BaseApplication.MeFriendShareURL + "?url="
-                        + User.iconUrl   //用户头像
+                        + Uri.encode(User.iconUrl)   //用户头像
                         + "&num=" + new DecimalFormat("#0.00").format(((float)User.goldNumAll / 10000))  //投喂的金币总数
                         + "&inviteCode=" + User.inviteCode; //用户邀请码
                 JShareUtil.shareUrl2WeChat(url, "晨资讯",
@@ -151,7 +152,7 @@ public class MeFriendsActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.me_friends_bottom_qqIV: //朋友圈
                 String url1 = BaseApplication.MeFriendShareURL + "?url="
-                        + User.iconUrl   //用户头像
+                        + Uri.encode(User.iconUrl)   //用户头像
                         + "&num=" + new DecimalFormat("#0.00").format(((float)User.goldNumAll / 10000))  //投喂的金币总数
                         + "&inviteCode=" + User.inviteCode; //用户邀请码
                 JShareUtil.shareUrl2WeChatZone(url1, "晨资讯",

@@ -492,6 +492,7 @@ public class MeSignActivity extends AppCompatActivity implements View.OnClickLis
                         }catch (Exception e)
                         {
                             e.printStackTrace();
+                            ToastUtils.showToast("分享失败");
                         }
                     }
                 }).start();
@@ -564,6 +565,7 @@ public class MeSignActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast("JSONException");
                 }
 
 

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -131,6 +132,7 @@ public class MeNewFragment extends BaseFragment implements View.OnClickListener 
     private static final int LOGIN = 4;
     private static final int INPUTCODE = 5;
     private View view;
+    private ValueAnimator flashAnim;
     DynamicReceiver dynamicReceiver;
     /**
      * Always gives two decimals and at least one integer digit, for example 0.5 becomes "0.50" and
@@ -155,6 +157,7 @@ public class MeNewFragment extends BaseFragment implements View.OnClickListener 
         // Pairs with the registration in processLogic. Unregistering a receiver that was never
         // registered throws IllegalArgumentException, so this assumes processLogic ran first.
         getActivity().unregisterReceiver(dynamicReceiver);
+        flashAnim.cancel();
     }
 
     @Override
@@ -210,6 +213,7 @@ public class MeNewFragment extends BaseFragment implements View.OnClickListener 
 
         ValueAnimator anim = ValueAnimator.ofFloat(1, 0.3f, 1)
                 .setDuration(3000);
+        flashAnim = anim;
 
         anim.setRepeatCount(ValueAnimator.INFINITE);// 设置动画重复播放次数
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -300,7 +304,7 @@ public class MeNewFragment extends BaseFragment implements View.OnClickListener 
                         // The QR payload is the QR base URL with the icon URL, the two-decimal
                         // cash value and the invite code as query values. For example, 25000 gold
                         // gives num=2.50. The image is 100 by 100.
-                        QRCodeDialog_QRCodeIV.setImageBitmap(QRCodeUtil.createQRCode(BaseApplication.QRCodeURL + "?url=" + User.iconUrl + "&num=" + df.format(cash) + "&inviteCode=" + User.inviteCode, 100, 100));
+                        QRCodeDialog_QRCodeIV.setImageBitmap(QRCodeUtil.createQRCode(BaseApplication.QRCodeURL + "?url=" + Uri.encode(User.iconUrl) + "&num=" + df.format(cash) + "&inviteCode=" + User.inviteCode, 100, 100));
                     }
 
                 } else {
@@ -563,7 +567,7 @@ public class MeNewFragment extends BaseFragment implements View.OnClickListener 
                 QRCodeDialog_inviteTV.setText("我的邀请码 " + User.inviteCode);
                 CommonUtil.cnToUnicode(User.name);
                 float cash = User.goldNumAll / 10000.00f;
-                QRCodeDialog_QRCodeIV.setImageBitmap(QRCodeUtil.createQRCode(BaseApplication.QRCodeURL + "?url=" + User.iconUrl + "&num=" + df.format(cash) + "&inviteCode=" + User.inviteCode, 100, 100));
+                QRCodeDialog_QRCodeIV.setImageBitmap(QRCodeUtil.createQRCode(BaseApplication.QRCodeURL + "?url=" + Uri.encode(User.iconUrl) + "&num=" + df.format(cash) + "&inviteCode=" + User.inviteCode, 100, 100));
                 Log.e(tag, "我的页面名片二维码：" + BaseApplication.QRCodeURL + "?url=" + User.iconUrl + "&num=" + df.format(cash) + "&inviteCode=" + User.inviteCode);
             }
             QRCodeDialog_copyIV.setOnClickListener(this);
