@@ -258,4 +258,21 @@ public class RewardTest extends AppTestCase {
         waitFor(() -> page.waitFL.getVisibility() == View.GONE);
         assertEquals(0, user.searchTime);
     }
+
+    @Test
+    public void aSignInAndAnInviteCodeAnsweredAfterLeavingCreditWithoutADialog() throws Exception {
+        StubUser user = login(1);
+        ActivityController<MeSignActivity> sign = Robolectric.buildActivity(MeSignActivity.class).create();
+        sign.get().finish();
+        sign.destroy();
+        waitFor(() -> User.isSign);
+        MeInputCodeActivity input = Robolectric.buildActivity(MeInputCodeActivity.class).setup().get();
+        ((EditText) input.findViewById(R.id.me_inputCode_inputET)).setText("BN1002");
+        input.findViewById(R.id.me_inputCode_openIV).performClick();
+        input.findViewById(R.id.me_input_backRL).performClick();
+        waitFor(() -> User.isInvited);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(35600 + 666 + 1000, user.goldNumAll);
+        assertEquals(35600 + 666 + 1000, User.goldNumAll);
+    }
 }
