@@ -232,7 +232,7 @@ public class HomeFeedTest extends AppTestCase {
     }
 
     @Test
-    public void feedWithoutTheChannelOrWithNoItemsShowsError() throws Exception {
+    public void feedWithoutTheChannelWithNoItemsOrWithAnErrorPageShowsError() throws Exception {
         server.state().data("feed").getAsJsonObject().remove("top");
         open("top");
         View error = view("top", R.id.layout_recycleView_error);
@@ -245,15 +245,12 @@ public class HomeFeedTest extends AppTestCase {
         waitFor(() -> error2.getVisibility() == View.VISIBLE);
         assertEquals("返回数据为空", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, view("top", R.id.layout_recycleView_waitView).getVisibility());
-    }
 
-    @Test
-    public void aFeedErrorPageShowsError() throws Exception {
         // a channel that is no list makes the stub answer an error page (HTTP 500)
         server.state().data("feed").getAsJsonObject().addProperty("top", "-");
         open("top");
-        View error = view("top", R.id.layout_recycleView_error);
-        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        View error3 = view("top", R.id.layout_recycleView_error);
+        waitFor(() -> error3.getVisibility() == View.VISIBLE);
         assertEquals("请求数据无返回", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, view("top", R.id.layout_recycleView_waitView).getVisibility());
     }
