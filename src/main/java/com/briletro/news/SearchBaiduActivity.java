@@ -154,7 +154,7 @@ public class SearchBaiduActivity extends AppCompatActivity implements Runnable{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        timeHandler.removeCallbacks(this);
+        timeHandler.removeCallbacksAndMessages(null);
     }
 
     private void taskComplete() {
@@ -263,7 +263,7 @@ public class SearchBaiduActivity extends AppCompatActivity implements Runnable{
                         }
                     }, 1000);
             } else {
-                new Handler().postDelayed(new Runnable() {
+                timeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         DialogUtil.showLoginDialog(SearchBaiduActivity.this);

@@ -241,18 +241,33 @@ public class RewardTest extends AppTestCase {
         assertEquals(View.GONE, page.goldRL.getVisibility());
     }
 
-    @Test
-    public void leavingTheSearchWhileItsTimerRunsStopsIt() throws Exception {
-        StubUser user = login(1);
+    /** Opens a search, lets its page finish and stays that many seconds, scrolling every second. */
+    private static ActivityController<SearchBaiduActivity> searchFor(int seconds) {
         Intent intent = new Intent(BaseApplication.getContext(), SearchBaiduActivity.class).putExtra("search", "火锅");
         ActivityController<SearchBaiduActivity> controller = Robolectric.buildActivity(SearchBaiduActivity.class, intent).setup();
         SearchBaiduActivity page = controller.get();
         shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, shadowOf(page.webView).getLastLoadedUrl());
-        for (int second = 1; second <= 9; second++) {
+        for (int second = 1; second <= seconds; second++) {
             page.webView.scrollTo(0, second * 100);
             idle(1000);
         }
+        return controller;
+    }
+
+    @Test
+    public void leavingTheSearchWhileItsTimerRunsStopsIt() throws Exception {
+        // logged out, left in the second between the countdown's end and its login prompt
+        ActivityController<SearchBaiduActivity> loggedOut = searchFor(11);
+        idle(500);
+        assertNull(ShadowDialog.getLatestDialog());
+        loggedOut.pause().stop().destroy();
+        idle(2000);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        StubUser user = login(1);
         // in the timer's last stretch, which runs on without scrolling
+        ActivityController<SearchBaiduActivity> controller = searchFor(9);
+        SearchBaiduActivity page = controller.get();
         controller.pause().stop().destroy();
         idle(5000);
         waitFor(() -> page.waitFL.getVisibility() == View.GONE);
