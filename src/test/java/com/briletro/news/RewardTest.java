@@ -202,18 +202,24 @@ public class RewardTest extends AppTestCase {
         assertTrue(container.getChildAt(container.getChildCount() - 1) instanceof BannerView);
     }
 
-    /** Opens a search for the word, lets its page finish and stays 15 s, scrolling every second. */
-    private static SearchBaiduActivity searchThrough(String word) {
+    /** Opens a search for the word, lets its page finish and stays that many seconds, scrolling every second. */
+    private static ActivityController<SearchBaiduActivity> searchFor(String word, int seconds) {
         Intent intent = new Intent(BaseApplication.getContext(), SearchBaiduActivity.class).putExtra("search", word);
-        SearchBaiduActivity page = Robolectric.buildActivity(SearchBaiduActivity.class, intent).setup().get();
+        ActivityController<SearchBaiduActivity> controller = Robolectric.buildActivity(SearchBaiduActivity.class, intent).setup();
+        SearchBaiduActivity page = controller.get();
         assertEquals(BaseApplication.SearchURL + Uri.encode(word), shadowOf(page.webView).getLastLoadedUrl());
         shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, BaseApplication.SearchURL + word);
         assertEquals(View.VISIBLE, page.redBagFL.getVisibility());
-        for (int second = 1; second <= 19; second++) {
+        for (int second = 1; second <= seconds; second++) {
             page.webView.scrollTo(0, second * 100);
             idle(1000);
         }
-        return page;
+        return controller;
+    }
+
+    /** A search for the word that stays 19 s, past its 15 s countdown. */
+    private static SearchBaiduActivity searchThrough(String word) {
+        return searchFor(word, 19).get();
     }
 
     @Test
@@ -241,23 +247,10 @@ public class RewardTest extends AppTestCase {
         assertEquals(View.GONE, page.goldRL.getVisibility());
     }
 
-    /** Opens a search, lets its page finish and stays that many seconds, scrolling every second. */
-    private static ActivityController<SearchBaiduActivity> searchFor(int seconds) {
-        Intent intent = new Intent(BaseApplication.getContext(), SearchBaiduActivity.class).putExtra("search", "火锅");
-        ActivityController<SearchBaiduActivity> controller = Robolectric.buildActivity(SearchBaiduActivity.class, intent).setup();
-        SearchBaiduActivity page = controller.get();
-        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, shadowOf(page.webView).getLastLoadedUrl());
-        for (int second = 1; second <= seconds; second++) {
-            page.webView.scrollTo(0, second * 100);
-            idle(1000);
-        }
-        return controller;
-    }
-
     @Test
     public void leavingTheSearchWhileItsTimerRunsStopsIt() throws Exception {
         // logged out, left in the second between the countdown's end and its login prompt
-        ActivityController<SearchBaiduActivity> loggedOut = searchFor(11);
+        ActivityController<SearchBaiduActivity> loggedOut = searchFor("火锅", 11);
         idle(500);
         assertNull(ShadowDialog.getLatestDialog());
         loggedOut.pause().stop().destroy();
@@ -266,7 +259,7 @@ public class RewardTest extends AppTestCase {
 
         StubUser user = login(1);
         // in the timer's last stretch, which runs on without scrolling
-        ActivityController<SearchBaiduActivity> controller = searchFor(9);
+        ActivityController<SearchBaiduActivity> controller = searchFor("火锅", 9);
         SearchBaiduActivity page = controller.get();
         controller.pause().stop().destroy();
         idle(5000);
