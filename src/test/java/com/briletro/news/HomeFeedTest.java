@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the home tab's news channels and their feed (stubs/data/feed.json). */
+/** The home tab's news channels and their feed (stubs/data/feed.json). */
 public class HomeFeedTest extends AppTestCase {
     private MainActivity activity;
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: registration, phone and WeChat login, password reset, auto-login at start, logout. */
+/** Registration, phone and WeChat login, password reset, auto-login at start, logout. */
 public class LoginTest extends AppTestCase {
 
     private static SharedPreferences prefs(String name) {
