@@ -142,8 +142,8 @@ public class ActionNewsActivity extends Activity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(int statusCode, Throwable failureStr, String responseString) {
-                Log.e("successStr", "    " + failureStr.getMessage());
+            public void onFailure(int statusCode, Throwable error, String responseString) {
+                Log.e("successStr", "    " + error.getMessage());
                 Toast.makeText(ActionNewsActivity.this, "获取失败~", Toast.LENGTH_SHORT).show();
 
                 errorTxt.setVisibility(View.VISIBLE);

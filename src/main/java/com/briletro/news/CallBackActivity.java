@@ -117,10 +117,10 @@ public class CallBackActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Throwable failureStr, String responseString) {
-                super.onFailure(statusCode, failureStr, responseString);
+            public void onFailure(int statusCode, Throwable error, String responseString) {
+                super.onFailure(statusCode, error, responseString);
 
-                Log.e(tag,"onFailure:"+failureStr.toString());
+                Log.e(tag,"onFailure:"+error.toString());
                 ToastUtils.showToast("连接服务器失败，请稍后再试");
             }
         });
@@ -173,8 +173,8 @@ public class CallBackActivity extends AppCompatActivity {
 
     private void callBack(String id){
         DecimalFormat myformat = new DecimalFormat("#0.00");
-        double goldStr = User.goldNumAll/10000f;
-        JShareUtil.shareUrl2WeChat(BaseApplication.CallBackShareURL + "?url="+User.iconUrl+"&num="+  myformat.format(goldStr)+"&inviteCode="+User.inviteCode,"你已成功到账20000金币","立即登录领取！",CallBackActivity.this, new PlatActionListener() {
+        double cash = User.goldNumAll/10000f;
+        JShareUtil.shareUrl2WeChat(BaseApplication.CallBackShareURL + "?url="+User.iconUrl+"&num="+  myformat.format(cash)+"&inviteCode="+User.inviteCode,"你已成功到账20000金币","立即登录领取！",CallBackActivity.this, new PlatActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> data) {
 
@@ -190,7 +190,7 @@ public class CallBackActivity extends AppCompatActivity {
 
             }
         });
-        Log.e(tag,"召回好友 分享微信："+BaseApplication.CallBackShareURL + "?url="+User.iconUrl+"&num="+  myformat.format(goldStr)+"&inviteCode="+User.inviteCode);
+        Log.e(tag,"召回好友 分享微信："+BaseApplication.CallBackShareURL + "?url="+User.iconUrl+"&num="+  myformat.format(cash)+"&inviteCode="+User.inviteCode);
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams requestParams = new RequestParams();
@@ -216,9 +216,9 @@ public class CallBackActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Throwable failureStr, String responseString) {
-                super.onFailure(statusCode, failureStr, responseString);
-                Log.e(tag,"ClickCallBack onFailure:"+failureStr.toString());
+            public void onFailure(int statusCode, Throwable error, String responseString) {
+                super.onFailure(statusCode, error, responseString);
+                Log.e(tag,"ClickCallBack onFailure:"+error.toString());
                 ToastUtils.showToast("ClickCallBack 连接服务器失败，请稍后再试");
             }
         });

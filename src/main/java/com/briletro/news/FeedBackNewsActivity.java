@@ -89,9 +89,9 @@ public class FeedBackNewsActivity extends Activity implements View.OnClickListen
      * 验证邮箱
      */
     public static boolean isValidEmail(String email) {
-        String str = "^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@([A-Za-z0-9-_]+\\.)+([A-Za-z]{2,})";
-        Pattern pattern1 = Pattern.compile(str);
-        Matcher isEmail = pattern1.matcher(email);
+        String regex = "^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9])?@([A-Za-z0-9-_]+\\.)+([A-Za-z]{2,})";
+        Pattern pattern = Pattern.compile(regex);
+        Matcher isEmail = pattern.matcher(email);
         return isEmail.matches();
     }
 
@@ -152,12 +152,12 @@ public class FeedBackNewsActivity extends Activity implements View.OnClickListen
                 try {
                     if (!TextUtils.isEmpty(successStr)) {
                         JSONObject object = new JSONObject(successStr);
-                        JSONObject object1 = object.getJSONObject("result");
-                        if ("0".equals(object1.getString("message"))) {
+                        JSONObject resultObj = object.getJSONObject("result");
+                        if ("0".equals(resultObj.getString("message"))) {
                             dia.dismiss();
                             finish();
                             Toast.makeText(FeedBackNewsActivity.this, "感谢您的反馈~", Toast.LENGTH_SHORT).show();
-                        } else if ("3".equals(object1.getString("message"))) {
+                        } else if ("3".equals(resultObj.getString("message"))) {
                             dia.dismiss();
                             Toast.makeText(FeedBackNewsActivity.this, "重新登录~", Toast.LENGTH_SHORT).show();
                         }
@@ -175,7 +175,7 @@ public class FeedBackNewsActivity extends Activity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int statusCode, Throwable failureStr, String responseString) {
+            public void onFailure(int statusCode, Throwable error, String responseString) {
                 dia.dismiss();
                 Toast.makeText(FeedBackNewsActivity.this, "反馈失败~", Toast.LENGTH_SHORT).show();
             }

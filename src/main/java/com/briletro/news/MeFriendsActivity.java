@@ -140,26 +140,26 @@ public class MeFriendsActivity extends AppCompatActivity implements View.OnClick
             case R.id.me_friends_bottom_weChatIV: //微信
                 String url = BaseApplication.MeFriendShareURL + "?url="
                         + Uri.encode(User.iconUrl)   //用户头像
-                        + "&num=" + new DecimalFormat("#0.00").format(((float)User.goldNumAll / 10000))  //投喂的金币总数
+                        + "&num=" + new DecimalFormat("#0.00").format(((float)User.goldNumAll / MeMoneyActivity.rate))  //投喂的金币总数
                         + "&inviteCode=" + User.inviteCode; //用户邀请码
                 JShareUtil.shareUrl2WeChat(url, "晨资讯",
                         BaseApplication.ShareDes, MeFriendsActivity.this, JShareUtil.sharePlatActionListener);
                 Log.e(tag, "邀请朋友 微信：" + BaseApplication.MeFriendShareURL + "?url="
                         + User.iconUrl   //用户头像
-                        + "&num=" + new DecimalFormat("#0.00").format(((float)User.goldNumAll / 10000))  //投喂的金币总数
+                        + "&num=" + new DecimalFormat("#0.00").format(((float)User.goldNumAll / MeMoneyActivity.rate))  //投喂的金币总数
                         + "&inviteCode=" + User.inviteCode //用户邀请码
                 );
                 break;
             case R.id.me_friends_bottom_qqIV: //朋友圈
-                String url1 = BaseApplication.MeFriendShareURL + "?url="
+                String zoneUrl = BaseApplication.MeFriendShareURL + "?url="
                         + Uri.encode(User.iconUrl)   //用户头像
-                        + "&num=" + new DecimalFormat("#0.00").format(((float)User.goldNumAll / 10000))  //投喂的金币总数
+                        + "&num=" + new DecimalFormat("#0.00").format(((float)User.goldNumAll / MeMoneyActivity.rate))  //投喂的金币总数
                         + "&inviteCode=" + User.inviteCode; //用户邀请码
-                JShareUtil.shareUrl2WeChatZone(url1, "晨资讯",
+                JShareUtil.shareUrl2WeChatZone(zoneUrl, "晨资讯",
                         BaseApplication.ShareDes, MeFriendsActivity.this, JShareUtil.sharePlatActionListener);
                 Log.e(tag, "邀请朋友 朋友圈：" + BaseApplication.MeFriendShareURL + "?url="
                         + User.iconUrl   //用户头像
-                        + "&num=" + new DecimalFormat("#0.00").format(((float)User.goldNumAll / 10000))  //投喂的金币总数
+                        + "&num=" + new DecimalFormat("#0.00").format(((float)User.goldNumAll / MeMoneyActivity.rate))  //投喂的金币总数
                         + "&inviteCode=" + User.inviteCode //用户邀请码
                 );
                 break;

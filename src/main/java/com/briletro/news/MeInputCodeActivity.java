@@ -146,11 +146,11 @@ public class MeInputCodeActivity extends AppCompatActivity {
             codeSucceedDialog = new Dialog(this, R.style.me_qrcodedialog);
             Window window = codeSucceedDialog.getWindow();
             window.setGravity(Gravity.CENTER);
-            View view1 = View.inflate(this, R.layout.me_codesucceeddialog, null);
-            window.setContentView(view1);
+            View dialogView = View.inflate(this, R.layout.me_codesucceeddialog, null);
+            window.setContentView(dialogView);
             window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            codeSucceedDialog_buttonIV = (ImageView) view1.findViewById(R.id.me_codeSucceedDialog_buttonIV);
+            codeSucceedDialog_buttonIV = (ImageView) dialogView.findViewById(R.id.me_codeSucceedDialog_buttonIV);
             codeSucceedDialog_buttonIV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -106,9 +106,9 @@ public class MeLoginActivity extends AppCompatActivity implements View.OnClickLi
                 startActivityForResult(intent, REGISTER);
                 break;
             case R.id.me_login_forgetTV:
-                Intent intent2 = new Intent(MeLoginActivity.this, MeRegisterActivity.class);
-                intent2.putExtra("forget", true);
-                startActivity(intent2);
+                Intent forgetIntent = new Intent(MeLoginActivity.this, MeRegisterActivity.class);
+                forgetIntent.putExtra("forget", true);
+                startActivity(forgetIntent);
                 break;
             case R.id.me_login_loginIV:
                 String inputPhone = inputPhoneET.getText().toString().trim();
