@@ -93,7 +93,7 @@ public class MeRecordMoreActivity extends AppCompatActivity {
                 .into(iconIV);
 
         cashOutNumTV.setText(enity.getCashOutNum()+"元");
-        goldNumTV.setText(String.valueOf(enity.getCashOutNum()*10000));
+        goldNumTV.setText(String.valueOf(enity.getCashOutNum()*MeMoneyActivity.rate));
 
         applyTimeTV.setText("申请时间："+enity.getApplyTime());
         auditTimeTV.setText("审核时间："+enity.getAuditTime());

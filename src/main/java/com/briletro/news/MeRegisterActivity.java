@@ -77,8 +77,8 @@ public class MeRegisterActivity extends AppCompatActivity implements View.OnClic
 
         PushAgent.getInstance(this).onAppStart();
 
-        boolean f = getIntent().getBooleanExtra("forget", false);
-        if(f){//重置密码
+        boolean forget = getIntent().getBooleanExtra("forget", false);
+        if(forget){//重置密码
             setPassWordTV.setText("重新设置密码");
             loginIV.setVisibility(View.GONE);
             okBtn.setVisibility(View.VISIBLE);

@@ -27,14 +27,14 @@ public class MeSetAboutActivity extends AppCompatActivity {
 
         //获取应用的版本号
         PackageManager manager = this.getPackageManager();
-        String code="";
+        String versionName="";
         try {
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            code = info.versionName;
+            versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        versionTV.setText("当前版本v" + code);
+        versionTV.setText("当前版本v" + versionName);
 
         backRL.setOnClickListener(new View.OnClickListener() {
             @Override

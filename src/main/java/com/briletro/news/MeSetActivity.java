@@ -136,7 +136,7 @@ public class MeSetActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(new Intent(MeSetActivity.this, MeSetProtocolActivity.class));
                 break;
             case R.id.me_set_checkRL:
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String[] permission = {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     for (String str : permission) {
@@ -202,7 +202,7 @@ public class MeSetActivity extends AppCompatActivity implements View.OnClickList
                         BaseApplication.login = false;
                         MobclickAgent.onProfileSignOff();
                         //清除登录信息
-                        SharedPreferences user = getSharedPreferences("userInfo", 0);
+                        SharedPreferences user = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = user.edit();
                         editor.clear();
                         editor.commit();
@@ -336,19 +336,19 @@ public class MeSetActivity extends AppCompatActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 4:
-                    Toast.makeText(MeSetActivity.this, "" + (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MeSetActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
-                case 5:
+                case UPDATA_CLIENT:
                     showUpdataDialog((String) msg.obj);
                     break;
-                case 6:
-                    Toast.makeText(MeSetActivity.this, "" + (String) msg.obj, Toast.LENGTH_SHORT).show();
+                case UPDATA_NONEED:
+                    Toast.makeText(MeSetActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
-                case 7:
-                    Toast.makeText(MeSetActivity.this, "" + (String) msg.obj, Toast.LENGTH_SHORT).show();
+                case INFO_ERROR:
+                    Toast.makeText(MeSetActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 10:
-                    Toast.makeText(MeSetActivity.this, "" + (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MeSetActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
         }

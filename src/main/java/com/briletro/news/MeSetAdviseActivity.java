@@ -136,14 +136,14 @@ public class MeSetAdviseActivity extends AppCompatActivity implements View.OnCli
     private int photoIndex=0;
     private void getImage() {
         //判断系统版本并打开相册
-        if(Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent=new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD);
         } else {
             Intent intent=new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ADD);
         }
     }
 
@@ -151,7 +151,7 @@ public class MeSetAdviseActivity extends AppCompatActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick, or one that returns no data, adds neither a tile nor a file.
-        if(resultCode == Activity.RESULT_OK && requestCode==1 && data!=null) {
+        if(resultCode == Activity.RESULT_OK && requestCode==ADD && data!=null) {
             String url=CommonUtil.getRealPathFromUri(MeSetAdviseActivity.this,data.getData());
             photoIndex++;
             // The tile and the file are both appended at the end, so the two lists grow in step

@@ -261,13 +261,13 @@ public class MeSignActivity extends AppCompatActivity implements View.OnClickLis
                 break;
         }
         newTimeTV.setText("阅读10篇文章("+String.valueOf(newTime)+"/10)");
-        if(newTime>=10)//阅读新闻任务
+        if(newTime>=NewActivity.task_newTime)//阅读新闻任务
         {
             newTime_iconLL.setVisibility(View.GONE);
             newTime_completeIV.setVisibility(View.VISIBLE);
         }
         searchTimeTV.setText("搜索10次关键词("+String.valueOf(searchTime)+"/10)");
-        if(searchTime>=10)//搜索任务
+        if(searchTime>=SearchActivity.task_searchTime)//搜索任务
         {
             searchTime_iconLL.setVisibility(View.GONE);
             searchTime_completeIV.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class MeSignActivity extends AppCompatActivity implements View.OnClickLis
         Glide.with(this).load(User.iconUrl).transform(new GlideCircleTransform(this)).into(signDialog_iconIV);
         //人民币
         DecimalFormat signRMB=new DecimalFormat("#0.00");
-        float rmb=(float)User.goldNumAll/10000;
+        float rmb=(float)User.goldNumAll/MeMoneyActivity.rate;
         signDialog_moneyTV.setText(signRMB.format(rmb)+"元");
         //金币
         signDialog_goldTV.setText("签到成功！今日签到奖励"+goldReward+"金币");
@@ -452,23 +452,23 @@ public class MeSignActivity extends AppCompatActivity implements View.OnClickLis
                             Log.e(tag,"icon width:"+resizeBmp.getWidth()+" into:"+scale_into);
                             
                             // 头像位置
-                            float into_x_rmb = 254 * ratio;
-                            float into_y_rmb = 145 * ratio;
+                            float into_x_icon = 254 * ratio;
+                            float into_y_icon = 145 * ratio;
                             
                             // 金额位置
-                            float into_x_code = 70 * ratio;
-                            float into_y_code = 370 * ratio;
+                            float into_x_rmb = 70 * ratio;
+                            float into_y_rmb = 370 * ratio;
                             // 二维码位置
                             float into_x_qrcode = 465 * ratio;
                             float into_y_qrcode = 760 * ratio;
 
                             // 5、绘制图片
                             // 1、头像
-                            Bitmap bitmap_and_icon = BitmapUtil.addBitmap2Bitmap(bitmap_bg, resizeBmp, (int) into_x_rmb, (int) into_y_rmb);
+                            Bitmap bitmap_and_icon = BitmapUtil.addBitmap2Bitmap(bitmap_bg, resizeBmp, (int) into_x_icon, (int) into_y_icon);
                             // 2、金额
                             DecimalFormat signRMB = new DecimalFormat("#0.00");
-                            String rmb = signRMB.format((float) User.goldNumAll / 10000) + "元";
-                            Bitmap bitmap_and_rmb = BitmapUtil.addText2Bitmap(bitmap_and_icon, rmb, Color.parseColor("#f6e467"), (int) into_x_code, (int) into_y_code);
+                            String rmb = signRMB.format((float) User.goldNumAll / MeMoneyActivity.rate) + "元";
+                            Bitmap bitmap_and_rmb = BitmapUtil.addText2Bitmap(bitmap_and_icon, rmb, Color.parseColor("#f6e467"), (int) into_x_rmb, (int) into_y_rmb);
                             // 3、邀请码
                             int ref_font = (int) (30 * ratio);
                             Bitmap bitmap_and_code = BitmapUtil.addText2Bitmap(bitmap_and_rmb, User.inviteCode, Color.RED, ref_font, (int) (190 * ratio), (int) (886 * ratio));
@@ -582,8 +582,8 @@ public class MeSignActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     //刷新签到图标
-    private void refreshUI(int i) {
-        switch (i) {
+    private void refreshUI(int days) {
+        switch (days) {
             case 1:
                 cover1IV.setVisibility(View.VISIBLE);
                 first1IV.setOnClickListener(null);
