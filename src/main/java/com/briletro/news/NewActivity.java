@@ -366,13 +366,12 @@ public class NewActivity extends AppCompatActivity implements View.OnClickListen
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.getSettings().setBlockNetworkImage(false);
-        webView.getSettings().setCacheMode(-1);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setDomStorageEnabled(true);
         // 设置将webview作为app的内核， 重写webViewClient，这样页面跳转依然在webView中进行。
         webView.setWebViewClient(new WebViewClient() {
             @TargetApi(Build.VERSION_CODES.N)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                int sdk = Build.VERSION.SDK_INT;
                 return false;
             }
 

@@ -361,7 +361,7 @@ public class PersonalNewsActivity extends Activity implements View.OnClickListen
 							Intent intent = CropHelper
 									.buildGalleryIntent(mCropParams);
 							// 127：从相册选择
-							startActivityForResult(intent, 127);
+							startActivityForResult(intent, CropHelper.REQUEST_CROP);
 							break;
 						}
 						case 1: {
@@ -370,7 +370,7 @@ public class PersonalNewsActivity extends Activity implements View.OnClickListen
 							Intent intent = CropHelper
 									.buildCameraIntent(mCropParams);
 							// 128：拍照
-							startActivityForResult(intent, 128);
+							startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 							break;
 						}
 						}
@@ -468,8 +468,8 @@ public class PersonalNewsActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 127
-				|| requestCode == 128) {
+		if (requestCode == CropHelper.REQUEST_CROP
+				|| requestCode == CropHelper.REQUEST_CAMERA) {
 			CropHelper.handleResult(this, requestCode, resultCode, data);
 		}
 	}
@@ -494,13 +494,13 @@ public class PersonalNewsActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public void onCancel() {
-		Toast.makeText(this, "图片路径不正确请重新选择", 1).show();
+		Toast.makeText(this, "图片路径不正确请重新选择", Toast.LENGTH_LONG).show();
 		System.out.println("bbbbbbbbbb");
 	}
 
 	@Override
 	public void onFailed(String message) {
-		Toast.makeText(this, "图片错误" + message, 1).show();
+		Toast.makeText(this, "图片错误" + message, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

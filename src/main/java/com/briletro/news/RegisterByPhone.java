@@ -34,7 +34,7 @@ public class RegisterByPhone extends AppCompatActivity {
 		webview.getSettings().setBlockNetworkImage(false);
 		webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		webview.getSettings().setDomStorageEnabled(true);
-		webview.setScrollBarStyle(0);
+		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webview.getSettings().setJavaScriptEnabled(true);
 
 		webview.loadUrl(url);

@@ -98,24 +98,24 @@ public class SearchBaiduActivity extends AppCompatActivity implements Runnable{
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView2, WebResourceRequest request) {
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 return false;
             }
 
             @Override
-            public void onPageFinished(WebView webView2, String url) {
+            public void onPageFinished(WebView view, String url) {
                 waitFL.setVisibility(View.GONE);
                 if (intent.getStringExtra("search") != null && !TextUtils.isEmpty(intent.getStringExtra("search")) && isFirst) {
                     circle.setBgColor(Color.parseColor("#ffeae3"));
                     circle.setCircleColor(Color.RED);
                     isFirst = false;
-                    if (User.searchTime < 10) {
+                    if (User.searchTime < SearchActivity.task_searchTime) {
                         redBagFL.setVisibility(View.VISIBLE);
                         timeHandler.post(SearchBaiduActivity.this);
                         isRun = true;
                     }
                 }
-                super.onPageFinished(webView2, url);
+                super.onPageFinished(view, url);
             }
 
         });
@@ -220,7 +220,7 @@ public class SearchBaiduActivity extends AppCompatActivity implements Runnable{
                     Log.e(tag, "result:" + result);
                     User.searchTime = result.getInt("searchTime");
                     Log.e(tag, "User.SearchTime:" + User.searchTime);
-                    if (User.searchTime == 10) {
+                    if (User.searchTime == SearchActivity.task_searchTime) {
                         Log.e(tag, "pre User.goldNumToday:" + User.goldNumToday + " User.goldNumAll:" + User.goldNumAll);
                         User.goldNumToday = result.getInt("goldNumToday");
                         User.goldNumAll = result.getInt("goldNumAll");
@@ -255,7 +255,7 @@ public class SearchBaiduActivity extends AppCompatActivity implements Runnable{
         circle.setProgress((totalTime * 100 - second * 100) / totalTime);
         if (second <= 0) {
             if (BaseApplication.login) {
-                if (User.searchTime < 10)
+                if (User.searchTime < SearchActivity.task_searchTime)
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -45,17 +45,17 @@ public class SettingsNewsActivity extends Activity implements View.OnClickListen
                 case UPDATA_NONEED:
                     //提示当前为最新版本
                     dia.dismiss();
-                    Toast.makeText(SettingsNewsActivity.this, "" + (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SettingsNewsActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case INFO_ERROR:
                     dia.dismiss();
-                    Toast.makeText(SettingsNewsActivity.this, "" + (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SettingsNewsActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
-                    Toast.makeText(SettingsNewsActivity.this, "" + (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SettingsNewsActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 10:
-                    Toast.makeText(SettingsNewsActivity.this, "" + (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SettingsNewsActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -145,7 +145,7 @@ public class SettingsNewsActivity extends Activity implements View.OnClickListen
                     if ("0".equals(resultMessage)) {
                         //提示当前为最新版本
                         Message message = new Message();
-                        message.what = 6;
+                        message.what = UPDATA_NONEED;
                         message.obj = "已经是最新版本";
                         mHandler.sendMessage(message);
 
@@ -153,13 +153,13 @@ public class SettingsNewsActivity extends Activity implements View.OnClickListen
                         String size=result.getString("data");
                         apkSize=Double.parseDouble(size.substring(0,size.indexOf("M")));
                         Message message = new Message();
-                        message.what = 5;
+                        message.what = UPDATA_CLIENT;
                         message.obj = "检测到有新版本，需要更新 " ;
                         mHandler.sendMessage(message);
 
                     } else if ("3".equals(resultMessage)) {
                         Message message = new Message();
-                        message.what = 7;
+                        message.what = INFO_ERROR;
                         message.obj = "请重新登录";
                         mHandler.sendMessage(message);
 
@@ -175,7 +175,7 @@ public class SettingsNewsActivity extends Activity implements View.OnClickListen
             @Override
             public void onFailure(int i, Throwable throwable, String s) {
                 Message message = new Message();
-                message.what = 7;
+                message.what = INFO_ERROR;
                 message.obj = "服务器连接失败";
                 mHandler.sendMessage(message);
             }

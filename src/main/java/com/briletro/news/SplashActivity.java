@@ -114,9 +114,9 @@ public class SplashActivity extends FragmentActivity {
             }
 
         } else {
-            Animation personImage = AnimationUtils.loadAnimation(this, R.anim.umeng_socialize_fade_out);
-            personImage.setFillAfter(true);
-            findViewById(R.id.guideImage).startAnimation(personImage);
+            Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.umeng_socialize_fade_out);
+            fadeOutAnimation.setFillAfter(true);
+            findViewById(R.id.guideImage).startAnimation(fadeOutAnimation);
             initGuideGallery();
         }
 
@@ -287,17 +287,17 @@ public class SplashActivity extends FragmentActivity {
                     String responseStr = new String(bytes);
                     System.out.println("ccccccccccccccccc" + responseStr);
                     JSONObject jsonObject = new JSONObject(responseStr);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("result");
-                    String str = jsonObject1.getString("message");
+                    JSONObject result = jsonObject.getJSONObject("result");
+                    String message = result.getString("message");
                     // 处理解析返回的数据
-                    JSONObject jsonObject2 = jsonObject1.getJSONObject("data");
-                    com.umeng.socialize.utils.Log.e(tag, "Open date:" + jsonObject2);
-                    if (str.equals("3")) {
+                    JSONObject data = result.getJSONObject("data");
+                    com.umeng.socialize.utils.Log.e(tag, "Open date:" + data);
+                    if (message.equals("3")) {
                         Toast.makeText(context, "请重新登录", Toast.LENGTH_SHORT).show();
                         return;
                     } else if (!isFinishing()) {
-                        String url = jsonObject2.getString("img");
-                        String imei = jsonObject2.getString("location");
+                        String url = data.getString("img");
+                        String location = data.getString("location");
                         lay_time.setVisibility(View.VISIBLE);
                         lay_time.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -311,7 +311,7 @@ public class SplashActivity extends FragmentActivity {
                         handler.removeCallbacks(runnable);
                         mhandler.sendEmptyMessageDelayed(0, 1000);
                     }
-                    Picasso.with(context).load(jsonObject2.getString("img")).error(R.mipmap.tail_bg1).fit().into(guideImage);
+                    Picasso.with(context).load(data.getString("img")).error(R.mipmap.tail_bg1).fit().into(guideImage);
                 } catch (
                         JSONException e
                         )
@@ -334,7 +334,7 @@ public class SplashActivity extends FragmentActivity {
     }
 
     private void initGuideGallery() {
-        final Animation personImageHome = AnimationUtils.loadAnimation(this, R.anim.umeng_socialize_fade_in);
+        final Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.umeng_socialize_fade_in);
         btnHome = (ImageView) findViewById(R.id.btnHome);
         btnHome.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -352,7 +352,7 @@ public class SplashActivity extends FragmentActivity {
         pager.setAdapter(adapter);
         indicator.setViewPager(pager);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            boolean isScrolled;
+            boolean isLastPage;
 
             public void onPageScrollStateChanged(int arg0) {
             }
@@ -362,11 +362,11 @@ public class SplashActivity extends FragmentActivity {
             }
 
             public void onPageSelected(int position) {
-                isScrolled = position == (images.length - 1);
+                isLastPage = position == (images.length - 1);
 
-                if (isScrolled) {
+                if (isLastPage) {
                     btnHome.setVisibility(View.VISIBLE);
-                    btnHome.startAnimation(personImageHome);
+                    btnHome.startAnimation(fadeInAnimation);
                 } else {
                     btnHome.setVisibility(View.GONE);
                 }

@@ -91,7 +91,7 @@ public class SplashSDKActivity extends AppCompatActivity implements SplashADList
             }
 
             //Android 6.0以上需先获取写SD卡权限
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkAndRequestPermission();
             } else {
                 fetchSplashAD(this, container, skipView, "YOUR_GDT_APP_ID", "YOUR_GDT_SPLASH_POS_ID", this, 0);
@@ -105,9 +105,9 @@ public class SplashSDKActivity extends AppCompatActivity implements SplashADList
         }
         else  {
             //判断是否是第一次开启应用
-            Animation translateAnimation = AnimationUtils.loadAnimation(SplashSDKActivity.this, R.anim.umeng_socialize_fade_out);
-            translateAnimation.setFillAfter(true);
-            splashHolder.startAnimation(translateAnimation);
+            Animation fadeOutAnimation = AnimationUtils.loadAnimation(SplashSDKActivity.this, R.anim.umeng_socialize_fade_out);
+            fadeOutAnimation.setFillAfter(true);
+            splashHolder.startAnimation(fadeOutAnimation);
 
             initGuideGallery();
         }
@@ -322,8 +322,8 @@ public class SplashSDKActivity extends AppCompatActivity implements SplashADList
                         BaseApplication.login = false;
                         Toast.makeText(SplashSDKActivity.this,"登录失败",Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     com.umeng.socialize.utils.Log.e(tag, "JSONException");
                     ToastUtils.showToast("JSONException");
                 }
@@ -390,8 +390,8 @@ public class SplashSDKActivity extends AppCompatActivity implements SplashADList
                         Toast.makeText(SplashSDKActivity.this,"登录失败",Toast.LENGTH_SHORT).show();
                     }
 
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     com.umeng.socialize.utils.Log.e(tag, "JSONException");
                     ToastUtils.showToast("JSONException");
                 }

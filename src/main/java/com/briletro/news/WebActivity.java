@@ -45,7 +45,7 @@ public class WebActivity extends AppCompatActivity {
         WebWV.setVerticalScrollBarEnabled(false);
         WebWV.setHorizontalScrollBarEnabled(false);
         webSettings.setJavaScriptEnabled(true);
-        WebWV.setScrollBarStyle(0);
+        WebWV.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // 利用cache加载
         WebWV.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         // 设置是否加载网络图像，开启

@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class ActionAdapter extends BaseAdapter {
 
-    Context content;
+    Context context;
     List<Action> list;
 
-    public ActionAdapter(Context content, List<Action> list) {
+    public ActionAdapter(Context context, List<Action> list) {
         this.list = list;
-        this.content = content;
+        this.context = context;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ActionAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         MyHolder holder ;
         if (view == null){
-            view = LayoutInflater.from(content).inflate(R.layout.action_item,null);
+            view = LayoutInflater.from(context).inflate(R.layout.action_item,null);
             holder = new MyHolder();
             holder.action_content = (TextView) view.findViewById(R.id.action_content);
             holder.action_img = (ImageView) view.findViewById(R.id.action_img);
@@ -63,7 +63,7 @@ public class ActionAdapter extends BaseAdapter {
         // Concatenating with an empty string hands setText a String whatever getTxt returns; a
         // null becomes the text "null".
         holder.action_content.setText(""+list.get(i).getTxt());
-        Picasso.with(content).load(list.get(i).getPath()).fit().into(holder.action_img);
+        Picasso.with(context).load(list.get(i).getPath()).fit().into(holder.action_img);
 
         return view;
     }

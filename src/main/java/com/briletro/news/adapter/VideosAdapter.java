@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.briletro.news.R;
@@ -95,7 +96,7 @@ public class VideosAdapter extends BaseAdapter {
             }
             // Re-running setUp on every bind points a recycled player at this row's URL instead of
             // the previous one.
-            vh.jzVideoPlayerStandard.setUp(videoUrl, 0, "标题");
+            vh.jzVideoPlayerStandard.setUp(videoUrl, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "标题");
             vh.jzVideoPlayerStandard.thumbImageView.setImageResource(R.mipmap.item_video_video);
         } else if (mCurrentType == TYPE_AD) {
             if (view == null) {
@@ -115,7 +116,7 @@ public class VideosAdapter extends BaseAdapter {
             }
             // recycled views must report the current position
             vhAd.del.setTag(position);
-            vhAd.jzVideoPlayerStandard.setUp(videoUrl, 0, "广告标题");
+            vhAd.jzVideoPlayerStandard.setUp(videoUrl, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "广告标题");
             vhAd.jzVideoPlayerStandard.thumbImageView.setImageResource(R.mipmap.item_video_video);
         }
 
