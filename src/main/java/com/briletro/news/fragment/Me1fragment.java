@@ -117,14 +117,14 @@ public class Me1fragment extends BaseFragment implements View.OnClickListener {
                             if ("0".equals(message)) {
                                 JSONObject data = resultObject.getJSONObject("data");
                                 // 取出昵称和头像
-                                String incode = data.getString("nick");
+                                String nick = data.getString("nick");
                                 String headPhoto = data.getString("headPhoto");
-                                if (incode == null || "null".equals(incode)) {
+                                if (nick == null || "null".equals(nick)) {
                                     if (BaseApplication.phone != null && BaseApplication.phone.length() > 0) {
                                         userName.setText(BaseApplication.phone);
                                     }
                                 } else {
-                                    userName.setText(incode);
+                                    userName.setText(nick);
                                 }
                                 if (headPhoto != null && !"null".equals(headPhoto)) {
                                     Picasso.with(getActivity())

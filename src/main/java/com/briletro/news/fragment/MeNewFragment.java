@@ -235,7 +235,7 @@ public class MeNewFragment extends BaseFragment implements View.OnClickListener 
             if (intent.getAction().equals("guide2")) {
                 Log.e(tag, "我的页面接收广播  新手引导2");
 
-                OnGuideChangedListener L = new OnGuideChangedListener() {
+                OnGuideChangedListener listener = new OnGuideChangedListener() {
                     @Override
                     public void onShowed(Controller controller) {
 
@@ -247,12 +247,12 @@ public class MeNewFragment extends BaseFragment implements View.OnClickListener 
                         mContext.startActivity(new Intent(mContext, MeIssueActivity.class));
                     }
                 };
-                GuideUtil.start(mContext, issueRL, R.layout.guide_two, R.id.guide_twoIV, L);
+                GuideUtil.start(mContext, issueRL, R.layout.guide_two, R.id.guide_twoIV, listener);
 
             } else if (intent.getAction().equals("guide4")) {
                 Log.e(tag, "我的页面接收广播  新手引导4");
 
-                OnGuideChangedListener L = new OnGuideChangedListener() {
+                OnGuideChangedListener listener = new OnGuideChangedListener() {
                     @Override
                     public void onShowed(Controller controller) {
 
@@ -266,7 +266,7 @@ public class MeNewFragment extends BaseFragment implements View.OnClickListener 
                         BaseApplication.firstOpen = false;
                     }
                 };
-                GuideUtil.start(mContext, iconLL, R.layout.guide_four, R.id.guide_fourIV, L);
+                GuideUtil.start(mContext, iconLL, R.layout.guide_four, R.id.guide_fourIV, listener);
 
             } else if (intent.getAction().equals("cc")) {
                 Log.e(tag, "我的页面接收广播  刷新");
@@ -550,17 +550,17 @@ public class MeNewFragment extends BaseFragment implements View.OnClickListener 
             QRCodeDialog = new Dialog(mContext, R.style.me_qrcodedialog);
             Window window = QRCodeDialog.getWindow();
             window.setGravity(Gravity.CENTER);
-            View viewObj = View.inflate(mContext, R.layout.me_qrcodedialog, null);
-            QRCodeDialog_iconIV = (ImageView) viewObj.findViewById(R.id.me_qrcodedialog_iconIV);
-            QRCodeDialog_nameTV = (TextView) viewObj.findViewById(R.id.me_qrcodedialog_nameTV);
-            QRCodeDialog_inviteTV = (TextView) viewObj.findViewById(R.id.me_qrcodedialog_inviteTV);
-            QRCodeDialog_copyIV = (ImageView) viewObj.findViewById(R.id.me_qrcodedialog_copyIV);
-            QRCodeDialog_wechatZoneIV = (ImageView) viewObj.findViewById(R.id.me_qrcodedialog_wechatZoneIV);
-            QRCodeDialog_qZoneIV = (ImageView) viewObj.findViewById(R.id.me_qrcodedialog_qZoneIV);
-            QRCodeDialog_qqIV = (ImageView) viewObj.findViewById(R.id.me_qrcodedialog_qqIV);
-            QRCodeDialog_wechatIV = (ImageView) viewObj.findViewById(R.id.me_qrcodedialog_wechatIV);
-            QRCodeDialog_weiboIV = (ImageView) viewObj.findViewById(R.id.me_qrcodedialog_weiboIV);
-            QRCodeDialog_QRCodeIV = (ImageView) viewObj.findViewById(R.id.me_qrcodedialog_QRCodeIV);
+            View dialogView = View.inflate(mContext, R.layout.me_qrcodedialog, null);
+            QRCodeDialog_iconIV = (ImageView) dialogView.findViewById(R.id.me_qrcodedialog_iconIV);
+            QRCodeDialog_nameTV = (TextView) dialogView.findViewById(R.id.me_qrcodedialog_nameTV);
+            QRCodeDialog_inviteTV = (TextView) dialogView.findViewById(R.id.me_qrcodedialog_inviteTV);
+            QRCodeDialog_copyIV = (ImageView) dialogView.findViewById(R.id.me_qrcodedialog_copyIV);
+            QRCodeDialog_wechatZoneIV = (ImageView) dialogView.findViewById(R.id.me_qrcodedialog_wechatZoneIV);
+            QRCodeDialog_qZoneIV = (ImageView) dialogView.findViewById(R.id.me_qrcodedialog_qZoneIV);
+            QRCodeDialog_qqIV = (ImageView) dialogView.findViewById(R.id.me_qrcodedialog_qqIV);
+            QRCodeDialog_wechatIV = (ImageView) dialogView.findViewById(R.id.me_qrcodedialog_wechatIV);
+            QRCodeDialog_weiboIV = (ImageView) dialogView.findViewById(R.id.me_qrcodedialog_weiboIV);
+            QRCodeDialog_QRCodeIV = (ImageView) dialogView.findViewById(R.id.me_qrcodedialog_QRCodeIV);
             if (BaseApplication.login) {
                 Glide.with(this).load(User.iconUrl).transform(new GlideCircleTransform(mContext)).placeholder(R.mipmap.me_head).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(QRCodeDialog_iconIV);
                 QRCodeDialog_nameTV.setText(User.name);
@@ -576,7 +576,7 @@ public class MeNewFragment extends BaseFragment implements View.OnClickListener 
             QRCodeDialog_qqIV.setOnClickListener(this);
             QRCodeDialog_wechatIV.setOnClickListener(this);
             QRCodeDialog_weiboIV.setOnClickListener(this);
-            window.setContentView(viewObj);
+            window.setContentView(dialogView);
             // The dialog window wraps its content instead of filling the screen.
             window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }

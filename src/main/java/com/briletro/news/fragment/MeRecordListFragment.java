@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.briletro.news.MeMoneyActivity;
 import com.briletro.news.MeRecordMoreActivity;
 import com.briletro.news.R;
 import com.briletro.news.entity.RecordEnity;
@@ -33,10 +34,10 @@ public class MeRecordListFragment extends Fragment {
     private Context context;
     private ListView listView;
 
-    public static MeRecordListFragment newInstance(Serializable paramID) {
+    public static MeRecordListFragment newInstance(Serializable recordList) {
         MeRecordListFragment tabFragment = new MeRecordListFragment();
         Bundle args = new Bundle();
-        args.putSerializable("list", paramID);
+        args.putSerializable("list", recordList);
         tabFragment.setArguments(args);
         return tabFragment;
     }
@@ -44,7 +45,6 @@ public class MeRecordListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        list = new ArrayList<>();
         list = (ArrayList) getArguments().getSerializable("list");
     }
 
@@ -124,13 +124,13 @@ public class MeRecordListFragment extends Fragment {
             }
 
             viewHolder.applyTimeTV.setText(enity.getApplyTime());
-            if (enity.getCashOutMode() == 0) {//支付宝提现
+            if (enity.getCashOutMode() == MeMoneyActivity.ALIPAY) {//支付宝提现
                 viewHolder.cashOutModeTV.setText("支付宝提现");
             } else {//微信提现
                 viewHolder.cashOutModeTV.setText("微信提现");
             }
             viewHolder.cashOutNumTV.setText(enity.getCashOutNum() + "元");
-            viewHolder.goldNumTV.setText(String.valueOf(enity.getCashOutNum() * 10000));
+            viewHolder.goldNumTV.setText(String.valueOf(enity.getCashOutNum() * MeMoneyActivity.rate));
 
             return view;
         }

@@ -97,14 +97,13 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
-        View view=inflater.inflate(R.layout.layout_recyclerview, null);
-        return view;
+        return inflater.inflate(R.layout.layout_recyclerview, null);
     }
 
-    public static NewsListFragment newInstance(String param1) {
+    public static NewsListFragment newInstance(String titleCode) {
         NewsListFragment fragment = new NewsListFragment();
         Bundle args = new Bundle();
-        args.putString("data", param1);
+        args.putString("data", titleCode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -331,7 +330,6 @@ public class NewsListFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void getVLion(String json) {
-        List<data> dataList = new ArrayList<>();
         Type listType = new TypeToken<List<New>>() {
         }.getType();
         final List<New> newList = gson.fromJson(json, listType);

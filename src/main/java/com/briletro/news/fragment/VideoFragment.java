@@ -75,8 +75,7 @@ public class VideoFragment extends BaseFragment implements LoadMoreListView.OnLo
 
     @Override
     protected View loadViewLayout(LayoutInflater inflate, ViewGroup container) {
-        View view = inflate.inflate(R.layout.fragment_video, null);
-        return view;
+        return inflate.inflate(R.layout.fragment_video, null);
     }
 
     @Override
@@ -140,8 +139,8 @@ public class VideoFragment extends BaseFragment implements LoadMoreListView.OnLo
             public void onResponse(Call call, Response response) throws IOException {
                 // The body can be read only once. A literal "{}" counts as no data; any other body
                 // is parsed as a JSON array.
-                final String string = response.body().string();
-                if (string.equals("{}")){
+                final String json = response.body().string();
+                if (json.equals("{}")){
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -150,18 +149,17 @@ public class VideoFragment extends BaseFragment implements LoadMoreListView.OnLo
                     });
 
                 }else {
-                    getVLion(string);
+                    getVLion(json);
                 }
 
             }
         });
     }
 
-    private void getVLion(String string) {
-        final List<VideosEntity> entities=new ArrayList<>();
+    private void getVLion(String json) {
        List<New> news;
        try {
-           news=gson.fromJson(string,new TypeToken<List<New>>() {
+           news=gson.fromJson(json,new TypeToken<List<New>>() {
            }.getType());
        } catch (JsonSyntaxException e) {
            // An error page or a malformed body is no data, as an empty body (parsed as null) is.
@@ -178,7 +176,7 @@ public class VideoFragment extends BaseFragment implements LoadMoreListView.OnLo
 
        }else {
            // Runs on the background thread and also updates the offset field as a side effect.
-           final List<VideosEntity> news1 = changeVLion(news);
+           final List<VideosEntity> videoList = changeVLion(news);
            mContext.runOnUiThread(new Runnable() {
                @Override
                public void run() {
@@ -189,7 +187,7 @@ public class VideoFragment extends BaseFragment implements LoadMoreListView.OnLo
                    }
 
                    // insert an ad entry before every third video
-                   for (int i = 0; i <news1.size() ; i++) {
+                   for (int i = 0; i <videoList.size() ; i++) {
                        // The counter restarts for each response. With 7 videos the rows are V0 V1
                        // V2 Ad V3 V4 V5 Ad V6, giving 9 rows.
                        if (i%3==0&&i!=0){
@@ -198,7 +196,7 @@ public class VideoFragment extends BaseFragment implements LoadMoreListView.OnLo
                            videosEntity.setVideoUrl("http://dn-chunyu.qbox.me/fwb/static/images/home/video/video_aboutCY_A.mp4");
                            list.add(videosEntity);
                        }
-                       list.add(news1.get(i));
+                       list.add(videoList.get(i));
                    }
 
                    // The adapter holds this same list instance, so a notify is enough to show the
@@ -288,9 +286,9 @@ public class VideoFragment extends BaseFragment implements LoadMoreListView.OnLo
             case R.id.item_video_ad_del:
                 // The tag must be the row's Integer position; rows without one are ignored.
                 // Removing a row shifts every row below it up by one.
-                Object tag1 = v.getTag();
-                if (tag1!=null&&tag1 instanceof Integer){
-                    int position= (int) tag1;
+                Object tag = v.getTag();
+                if (tag!=null&&tag instanceof Integer){
+                    int position= (int) tag;
                     list.remove(position);
                     adapter.notifyDataSetChanged();
                 }
