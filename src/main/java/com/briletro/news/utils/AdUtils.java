@@ -54,9 +54,6 @@ public class AdUtils {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
-                                    int width = (int)resource.getWidth();
-                                    int height = (int)resource.getHeight();
-
                                     img.setBackground(new BitmapDrawable(resource));
                             }
                         });
@@ -110,9 +107,6 @@ public class AdUtils {
                             Glide.with(activity).load(img).asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-
-                                    int width = (int)resource.getWidth();
-                                    int height = (int)resource.getHeight();
 
                                     image.setBackground(new BitmapDrawable(resource));
                                 }

@@ -69,7 +69,7 @@ public class CommonUtil {
             return uri.getPath();
         }
         String path = null;
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)
                 && "com.android.providers.media.documents".equals(uri.getAuthority())) {
             //形如 image:123
             String id = DocumentsContract.getDocumentId(uri).split(":")[1];

@@ -143,7 +143,7 @@ public class CropHelper {
 
     /** 7.0 起不能把 file:// 地址交给别的应用，改用 FileProvider */
     private static Uri shareUri(Context context, Uri fileUri) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(fileUri.getPath()));
         }
         return fileUri;

@@ -51,13 +51,13 @@ public class DialogUtil {
         final Dialog authorityDialog = new Dialog(context,R.style.me_qrcodedialog);
         Window window = authorityDialog.getWindow();
         window.setGravity(Gravity.CENTER);
-        View view_loginDialog = View.inflate(context, R.layout.dialog_authority, null);
-        window.setContentView(view_loginDialog);
+        View view_authorityDialog = View.inflate(context, R.layout.dialog_authority, null);
+        window.setContentView(view_authorityDialog);
         //设置窗口大小（Activity大小，默认充斥全屏）
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        ImageView cancelIV = view_loginDialog.findViewById(R.id.dialog_authority_cancelIV);//取消按钮
-        ImageView okIV = view_loginDialog.findViewById(R.id.dialog_authority_okIV);//确定按钮
+        ImageView cancelIV = view_authorityDialog.findViewById(R.id.dialog_authority_cancelIV);//取消按钮
+        ImageView okIV = view_authorityDialog.findViewById(R.id.dialog_authority_okIV);//确定按钮
         //取消
         cancelIV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,13 +85,13 @@ public class DialogUtil {
         final Dialog selfDialog = new Dialog(context, R.style.me_qrcodedialog);
         Window window = selfDialog.getWindow();
         window.setGravity(Gravity.CENTER);
-        View view_loginDialog = View.inflate(context, R.layout.dialog_self, null);
-        window.setContentView(view_loginDialog);
+        View view_selfDialog = View.inflate(context, R.layout.dialog_self, null);
+        window.setContentView(view_selfDialog);
         //设置窗口大小（Activity大小，默认充斥全屏）
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        ImageView cancelIV = view_loginDialog.findViewById(R.id.dialog_self_cancelIV);//取消按钮
-        ImageView okIV = view_loginDialog.findViewById(R.id.dialog_self_okIV);//确定按钮
+        ImageView cancelIV = view_selfDialog.findViewById(R.id.dialog_self_cancelIV);//取消按钮
+        ImageView okIV = view_selfDialog.findViewById(R.id.dialog_self_okIV);//确定按钮
         //取消
         cancelIV.setOnClickListener(new View.OnClickListener() {
             @Override

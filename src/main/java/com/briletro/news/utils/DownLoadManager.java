@@ -26,9 +26,9 @@ public class DownLoadManager {
     public static File getUpdateFile(Context context, String urlPath, final ProgressDialog pd,
                                      Handler handler, String sizeStr, String total) throws Exception {
         File file = null;
-        HttpPost httpGet = new HttpPost(urlPath);
+        HttpPost httpPost = new HttpPost(urlPath);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        httpGet.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+        httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
         HttpClient httpClient = new DefaultHttpClient();
         httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);// 设置超时
@@ -36,7 +36,7 @@ public class DownLoadManager {
         String successStr = "";
         if (httpClient != null) {
 
-            InputStream is = httpClient.execute(httpGet).getEntity().getContent();
+            InputStream is = httpClient.execute(httpPost).getEntity().getContent();
             //将获取到的流写入文件中
             File dir = new File(context.getFilesDir(), "files");
             if (!dir.exists()) {
