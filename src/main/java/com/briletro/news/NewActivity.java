@@ -180,13 +180,13 @@ public class NewActivity extends AppCompatActivity implements View.OnClickListen
                 break;
             case R.id.new_share_weChat:
                 DecimalFormat df = new DecimalFormat("#0.00");
-                float goldNumWan = ((float)User.goldNumAll)/10000;
+                float goldNumWan = ((float)User.goldNumAll)/MeMoneyActivity.rate;
                 JShareUtil.shareUrl2WeChat(BaseApplication.NewShareURL+"?url="+ User.iconUrl+"&num="+df.format(goldNumWan)+"&inviteCode="+ User.inviteCode, title, "", this, JShareUtil.sharePlatActionListener);
                 Log.e(tag, "新闻 微信："+ BaseApplication.NewShareURL+"?url="+ User.iconUrl+"&num="+df.format(goldNumWan)+"&inviteCode="+ User.inviteCode);
                 break;
             case R.id.new_share_weChatZone:
                 DecimalFormat df2 = new DecimalFormat("#0.00");
-                float goldNumWan2 = ((float)User.goldNumAll)/10000;
+                float goldNumWan2 = ((float)User.goldNumAll)/MeMoneyActivity.rate;
                 JShareUtil.shareUrl2WeChatZone(BaseApplication.NewShareURL+"?url="+ User.iconUrl+"&num="+df2.format(goldNumWan2)+"&inviteCode="+ User.inviteCode, title, "", this, JShareUtil.sharePlatActionListener);
                 Log.e(tag, "新闻 朋友圈："+BaseApplication.NewShareURL+"?url="+ User.iconUrl+"&num="+df2.format(goldNumWan2)+"&inviteCode="+ User.inviteCode);
                 break;
